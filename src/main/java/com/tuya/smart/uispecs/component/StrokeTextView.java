@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.UiSpecsR;
+import unnamed.R;
 
 public class StrokeTextView extends AppCompatTextView
 {
@@ -31,10 +31,10 @@ public class StrokeTextView extends AppCompatTextView
     {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, UiSpecsR.styleable.StrokeTextView);
-            strokeColor = a.getColor(UiSpecsR.styleable.StrokeTextView_strokeColor, Color.WHITE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
+            strokeColor = a.getColor(R.styleable.StrokeTextView_strokeColor, Color.WHITE);
             // The width defaults to 0, which Paint draws as a hairline stroke.
-            strokeWidth = a.getDimension(UiSpecsR.styleable.StrokeTextView_strokeWidth, 0);
+            strokeWidth = a.getDimension(R.styleable.StrokeTextView_strokeWidth, 0);
             a.recycle();
         }
         // The stroke colour becomes the text colour, which the STROKE style paints as the outline.

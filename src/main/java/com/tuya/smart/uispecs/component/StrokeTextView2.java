@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.UiSpecsR;
+import unnamed.R;
 
 public class StrokeTextView2 extends AppCompatTextView {
     private int strokeColor;
@@ -33,10 +33,10 @@ public class StrokeTextView2 extends AppCompatTextView {
     }
 
     public void applyAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, UiSpecsR.styleable.StrokeTextView2);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView2);
         // The default 0xffffff has no alpha bits, so an unset colour gives a fully transparent
         // outline.
-        strokeColor = a.getColor(UiSpecsR.styleable.StrokeTextView2_stroke_Color, 0xffffff);
+        strokeColor = a.getColor(R.styleable.StrokeTextView2_stroke_Color, 0xffffff);
         a.recycle();
 
         // The inner view draws the outline behind this view's text

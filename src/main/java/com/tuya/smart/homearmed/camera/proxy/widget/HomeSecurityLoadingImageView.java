@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.CameraR;
+import unnamed.R;
 
 /**
  * Stacks three full-size overlays (wake-up, loading, error) in one container. loadPage hides all
@@ -39,24 +39,24 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
     }
 
     private void initView(Context mContext) {
-        setBackgroundResource(CameraR.color.transparent);
+        setBackgroundResource(R.color.transparent);
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // The layouts are inflated without a parent, so their XML root layout params are not used.
         // The shared MATCH_PARENT params are set on each view before it is added.
-        wakeUpView = (View) mInflater.inflate(CameraR.layout.camera_homesecurity_newui_wake_up_layout, null);
-        tvWakeUp = (TextView) wakeUpView.findViewById(CameraR.id.tv_wake_up);
+        wakeUpView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_wake_up_layout, null);
+        tvWakeUp = (TextView) wakeUpView.findViewById(R.id.tv_wake_up);
         wakeUpView.setLayoutParams(lp);
         addView(wakeUpView);
 
-        loadingView = (View) mInflater.inflate(CameraR.layout.camera_homesecurity_newui_loading_layout, null);
+        loadingView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_loading_layout, null);
         loadingView.setLayoutParams(lp);
         addView(loadingView);
 
-        errorView = (View) mInflater.inflate(CameraR.layout.camera_homesecurity_newui_error_layout, null);
-        tvLoadingErr = (TextView) errorView.findViewById(CameraR.id.tv_loading_err);
-        tvError = (TextView) errorView.findViewById(CameraR.id.tv_error);
+        errorView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_error_layout, null);
+        tvLoadingErr = (TextView) errorView.findViewById(R.id.tv_loading_err);
+        tvError = (TextView) errorView.findViewById(R.id.tv_error);
         tvError.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         errorView.setLayoutParams(lp);
         addView(errorView);
@@ -142,7 +142,7 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
 
     private void showLoading(String str) {
         loadingView.setVisibility(View.VISIBLE);
-        TextView tvLoadingNew = (TextView) loadingView.findViewById(CameraR.id.tv_loading);
+        TextView tvLoadingNew = (TextView) loadingView.findViewById(R.id.tv_loading);
         tvLoadingNew.setText(str);
         setVisibility(View.VISIBLE);
     }
@@ -150,7 +150,7 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
     private void showWakeUp(String content) {
         wakeUpView.setVisibility(View.VISIBLE);
         // Looks up the same id that initView already stored in tvWakeUp.
-        tvWakeUp = (TextView) wakeUpView.findViewById(CameraR.id.tv_wake_up);
+        tvWakeUp = (TextView) wakeUpView.findViewById(R.id.tv_wake_up);
         tvWakeUp.setText(content);
         setVisibility(View.VISIBLE);
     }

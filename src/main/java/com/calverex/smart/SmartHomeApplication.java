@@ -1,0 +1,16 @@
+package com.calverex.smart;
+
+import android.app.Application;
+
+import com.calverex.smart.android.base.ThingSmartSdk;
+
+/**
+ * The program's Application: sets up what the other parts reach without a Context.
+ */
+public class SmartHomeApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ThingSmartSdk.init(this);
+    }
+}

@@ -1,0 +1,4 @@
+package com.calverex.smart.camera.devicecontrol.bean;
+
+public class CameraSDInfoBean {
+}
