@@ -3,6 +3,12 @@ package com.calverex.smart;
 import android.app.Application;
 
 import com.calverex.smart.android.base.ThingSmartSdk;
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.interior.device.DevicePlugin;
+import com.tuya.smart.ota.api.BleOtaService;
+
+import unnamed.ServiceManager;
 
 /**
  * The program's Application: sets up what the other parts reach without a Context.
@@ -12,5 +18,7 @@ public class SmartHomeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ThingSmartSdk.init(this);
+        ServiceManager.getInstance().registerService(BleOtaService.class.getName(), new BleOtaService());
+        PluginManager.registerService(ITuyaDevicePlugin.class, new DevicePlugin());
     }
 }

@@ -16,14 +16,14 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.blemesh.bean.BLEUpgradeBean;
-import com.tuya.smart.android.common.utils.L;
+import com.calverex.smart.android.common.utils.L;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.ota.api.BleOtaService;
 import com.tuya.smart.ota.api.IFirmwareRNUpgradeBlePresenter;
 import com.tuya.smart.ota.api.bean.UpdateRNInfo;
 import com.tuya.smart.ota.api.listener.OnFirmwareDownloadListener;
-import com.tuya.smart.sdk.api.ITuyaDataCallback;
-import com.tuya.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.sdk.bean.DeviceBean;
 
 import unnamed.ErrorUtils;
 import unnamed.ServiceManager;
@@ -51,7 +51,7 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
 
     @ReactMethod
     public void checkVersion(String deviceId, final Callback successCallback, final Callback errorCallback) {
-        presenter.checkVersion(deviceId, new ITuyaDataCallback() {
+        presenter.checkVersion(deviceId, new IThingDataCallback() {
             @Override
             public void onSuccess(Object result) {
                 UpdateRNInfo updateRNInfo = (UpdateRNInfo) result;
@@ -145,7 +145,7 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
 
             @Override
             public void onFail(String code, String error) {
-                errorCallback.invoke(code, code);
+                errorCallback.invoke(code, error);
             }
         });
     }

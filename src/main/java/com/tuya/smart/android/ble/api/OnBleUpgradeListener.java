@@ -1,0 +1,9 @@
+package com.tuya.smart.android.ble.api;
+
+public interface OnBleUpgradeListener {
+    void onUpgrade(int progress);
+
+    void onSuccess();
+
+    void onFail(String code, String error);
+}

@@ -1,0 +1,22 @@
+package com.tuya.smart.interior.device;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The program's cache of the home's devices by device id. The home's device data fills it through {@link #putDev}.
+ */
+public class DevListCacheManager {
+    private final Map<String, DeviceBean> devices = new ConcurrentHashMap<>();
+
+    public void putDev(String devId, DeviceBean device) {
+        devices.put(devId, device);
+    }
+
+    /** Returns null when the device is not cached. */
+    public DeviceBean getDev(String devId) {
+        return devices.get(devId);
+    }
+}

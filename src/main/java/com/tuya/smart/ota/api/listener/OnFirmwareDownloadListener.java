@@ -1,0 +1,7 @@
+package com.tuya.smart.ota.api.listener;
+
+public interface OnFirmwareDownloadListener {
+    void onDownloadProgress(int progress, String urlMd5);
+
+    void onDownloadFinished(String upgradeFilePath);
+}
