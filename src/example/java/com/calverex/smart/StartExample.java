@@ -7,6 +7,16 @@ import android.widget.TextView;
 
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.device_detail.utils.ThirdPartMatterUtilsKt;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.ota.cloud.FirmwareServer;
+import com.tuya.smart.ota.cloud.OtaDevice;
+import com.tuya.smart.rnplugin.tyrctfirmwareupgrademanager.TYRCTFirmwareUpgradeManager;
+import com.tuya.smart.rnplugin.tyrctfirmwareupgrademanager.TYRCTFirmwareUpgradeManagerPackage;
 import com.tuya.smart.homearmed.camera.proxy.widget.HomeSecurityLoadingImageView;
 import com.tuya.smart.rpc.bean.StorageSign;
 import com.tuya.smart.uispecs.component.StrokeText;
@@ -18,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import unnamed.R;
 
@@ -31,6 +46,7 @@ public class StartExample {
     @Test
     public void run() {
         widgets();
+        firmwareModule();
     }
 
     private static void print(String line) {
@@ -80,5 +96,46 @@ public class StartExample {
         DeviceBean device = new DeviceBean();
         device.setTripartiteMatter(true);
         print("DeviceBean third-party Matter: " + ThirdPartMatterUtilsKt.isThirdPartMatter(device));
+    }
+
+    private void firmwareModule() {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = new File(app.getFilesDir(), "firmware-1.1.0.bin");
+        try {
+            Files.write(served.toPath(), new byte[6000]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        OtaDevice bulb = new OtaDevice("ble-bulb-1").setVersion(0, "1.0.3");
+        bulb.switchOn();
+        FirmwareServer.getInstance().bind("bulb-1", bulb);
+        FirmwareServer.getInstance().serve("bulb-1", 0, "1.1.0", served);
+        DeviceBean device = new DeviceBean();
+        device.uuid = "ble-bulb-1";
+        PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().putDev("bulb-1", device);
+
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
+                (name, data) -> print("firmware event " + name + " " + data));
+        TYRCTFirmwareUpgradeManager module = (TYRCTFirmwareUpgradeManager)
+                new TYRCTFirmwareUpgradeManagerPackage().createNativeModules(context).get(0);
+        String[] file = new String[1];
+        module.checkVersion("bulb-1", printing("checkVersion ok"), printing("checkVersion error"));
+        module.downloadUpgradePackage("bulb-1", 0, "1.1.0", "bulb-1", args -> {
+            print("downloadUpgradePackage ok " + args[0]);
+            file[0] = ((ReadableMap) args[0]).getString("file");
+        }, printing("downloadUpgradePackage progress"));
+        String productInfo = "{\"type\":0,\"version\":\"1.1.0\"}";
+        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing("transferUpgradePackage ok"),
+                printing("transferUpgradePackage error"));
+        module.transferUpgradePackage("", "bulb-2", file[0], productInfo, printing("transferUpgradePackage ok"),
+                printing("transferUpgradePackage error"));
+        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing("transferUpgradePackage ok"),
+                printing("transferUpgradePackage error"));
+        module.checkVersion("bulb-1", printing("checkVersion ok"), printing("checkVersion error"));
+    }
+
+    private static Callback printing(String label) {
+        return args -> print(label + " " + Arrays.toString(args));
     }
 }
