@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import unnamed.R;
 
@@ -119,23 +120,20 @@ public class StartExample {
                 (name, data) -> print("firmware event " + name + " " + data));
         TYRCTFirmwareUpgradeManager module = (TYRCTFirmwareUpgradeManager)
                 new TYRCTFirmwareUpgradeManagerPackage().createNativeModules(context).get(0);
+        Function<String, Callback> printing = label -> args -> print(label + " " + Arrays.toString(args));
         String[] file = new String[1];
-        module.checkVersion("bulb-1", printing("checkVersion ok"), printing("checkVersion error"));
+        module.checkVersion("bulb-1", printing.apply("checkVersion ok"), printing.apply("checkVersion error"));
         module.downloadUpgradePackage("bulb-1", 0, "1.1.0", "bulb-1", args -> {
             print("downloadUpgradePackage ok " + args[0]);
             file[0] = ((ReadableMap) args[0]).getString("file");
-        }, printing("downloadUpgradePackage progress"));
+        }, printing.apply("downloadUpgradePackage progress"));
         String productInfo = "{\"type\":0,\"version\":\"1.1.0\"}";
-        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing("transferUpgradePackage ok"),
-                printing("transferUpgradePackage error"));
-        module.transferUpgradePackage("", "bulb-2", file[0], productInfo, printing("transferUpgradePackage ok"),
-                printing("transferUpgradePackage error"));
-        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing("transferUpgradePackage ok"),
-                printing("transferUpgradePackage error"));
-        module.checkVersion("bulb-1", printing("checkVersion ok"), printing("checkVersion error"));
-    }
-
-    private static Callback printing(String label) {
-        return args -> print(label + " " + Arrays.toString(args));
+        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing.apply("transferUpgradePackage ok"),
+                printing.apply("transferUpgradePackage error"));
+        module.transferUpgradePackage("", "bulb-2", file[0], productInfo, printing.apply("transferUpgradePackage ok"),
+                printing.apply("transferUpgradePackage error"));
+        module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing.apply("transferUpgradePackage ok"),
+                printing.apply("transferUpgradePackage error"));
+        module.checkVersion("bulb-1", printing.apply("checkVersion ok"), printing.apply("checkVersion error"));
     }
 }
