@@ -1,13 +1,20 @@
 package com.calverex.smart;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CompoundButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calverex.smart.cloud.ConsentSettingsServer;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.device_detail.utils.ThirdPartMatterUtilsKt;
 import com.tuya.smart.homearmed.camera.proxy.widget.HomeSecurityLoadingImageView;
+import com.tuya.smart.homepage.activity.AdvertisementSettingActivity;
 import com.tuya.smart.rpc.bean.StorageSign;
 import com.tuya.smart.uispecs.component.StrokeText;
 import com.tuya.smart.uispecs.component.StrokeTextView;
@@ -18,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import unnamed.R;
+import unnamed.UrlRouter;
 
 /**
  * README's start example. Android (here Robolectric) hosts the program: this class does only the host's part,
@@ -31,6 +40,7 @@ public class StartExample {
     @Test
     public void run() {
         widgets();
+        adConsent();
     }
 
     private static void print(String line) {
@@ -80,5 +90,43 @@ public class StartExample {
         DeviceBean device = new DeviceBean();
         device.setTripartiteMatter(true);
         print("DeviceBean third-party Matter: " + ThirdPartMatterUtilsKt.isThirdPartMatter(device));
+    }
+
+    private void adConsent() {
+        ConsentSettingsServer.signIn("example-user");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putBoolean("isFromRegister", false);
+        UrlRouter.open(caller, "ad_setting", extras);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        print("Router opened " + intent.getComponent().getClassName()
+                + " with isFromRegister=" + intent.getBooleanExtra("isFromRegister", true));
+        AdvertisementSettingActivity screen =
+                Robolectric.buildActivity(AdvertisementSettingActivity.class, intent).setup().get();
+        CompoundButton ad = screen.findViewById(R.id.sb_ad_recommend);
+        CompoundButton data = screen.findViewById(R.id.sb_data_analyze);
+        print("Consent screen '" + screen.getTitle() + "'");
+        print("  " + ((TextView) screen.findViewById(R.id.tv_privacy_content)).getText() + " [switch "
+                + (ad.isChecked() ? "on" : "off") + "]");
+        print("  " + ((TextView) screen.findViewById(R.id.tv_data_analyze)).getText() + " [switch "
+                + (data.isChecked() ? "on" : "off") + "]");
+        data.performClick();
+        print("Data collection switch tapped: ads " + ad.isChecked() + ", data " + data.isChecked()
+                + "; pressing '" + ((TextView) screen.findViewById(R.id.btn_advertisement_confirm)).getText() + "'");
+        screen.findViewById(R.id.btn_advertisement_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        print("Screen closing: " + screen.isFinishing());
+        ConsentSettingsServer.query(new ConsentSettingsServer.Callback() {
+            @Override
+            public void onSuccess(boolean adRecommend, boolean dataAnalyze) {
+                print("Saved for example-user: ad recommendations " + adRecommend + ", data collection " + dataAnalyze);
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                print("Server error " + code + ": " + message);
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
