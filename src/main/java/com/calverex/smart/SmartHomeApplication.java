@@ -4,11 +4,13 @@ import android.app.Application;
 
 import com.calverex.smart.android.base.ThingSmartSdk;
 import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.homepage.AdvertisementApp;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.device.DevicePlugin;
 import com.tuya.smart.ota.api.BleOtaService;
 
 import unnamed.ServiceManager;
+import unnamed.UrlRouter;
 
 /**
  * The program's Application: sets up what the other parts reach without a Context.
@@ -20,5 +22,6 @@ public class SmartHomeApplication extends Application {
         ThingSmartSdk.init(this);
         ServiceManager.getInstance().registerService(BleOtaService.class.getName(), new BleOtaService());
         PluginManager.registerService(ITuyaDevicePlugin.class, new DevicePlugin());
+        UrlRouter.register(new AdvertisementApp());
     }
 }
