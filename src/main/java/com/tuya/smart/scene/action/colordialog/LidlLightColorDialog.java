@@ -19,7 +19,7 @@ import com.tuya.smart.uispecs.component.dialog.bean.ContentTypeLightBackBean;
 import com.tuya.smart.uispecs.component.dialog.bean.ContentTypeLightBean;
 import com.tuya.smart.uispecs.component.dialog.bean.ContentViewPagerBean;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.ColorUtils;
 import unnamed.RangeUtils;
 
@@ -80,7 +80,7 @@ public class LidlLightColorDialog
         // has been set.
         setupWindow();
 
-        setContentView(ResourceIds.Layout.scene_lidl_light_color_dialog);
+        setContentView(R.layout.scene_lidl_light_color_dialog);
 
         bindViews();
 
@@ -145,11 +145,11 @@ public class LidlLightColorDialog
     }
 
     private void applyWhiteColor() {
-        int white = getContext().getResources().getColor(ResourceIds.Colors.arc_one_light_color);
+        int white = getContext().getResources().getColor(R.color.arc_one_light_color);
         this.whiteSeekBar.setArcColors(new int[]{white, white});
 
         float[] hsvs = new float[3];
-        Color.colorToHSV(getContext().getResources().getColor(ResourceIds.Colors.arc_one_light_circle_color), hsvs);
+        Color.colorToHSV(getContext().getResources().getColor(R.color.arc_one_light_circle_color), hsvs);
 
         // Only hue and saturation of the circle colour are kept here. The sun listener later
         // rewrites just hsvBuffer[2] for TYPE_LIGHT_WHITE_B.
@@ -336,31 +336,31 @@ public class LidlLightColorDialog
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.windowAnimations = ResourceIds.Style.BottomInAndOutStyle;
+        layoutParams.windowAnimations = R.style.BottomInAndOutStyle;
         layoutParams.gravity = Gravity.BOTTOM;
         window.setAttributes(layoutParams);
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(ResourceIds.Id.tv_title);
-        hueSeekBar = (LidlLightColorSeekBar) findViewById(ResourceIds.Id.seekbar_color_light);
-        centerImage = (ImageView) findViewById(ResourceIds.Id.iv_center);
-        secondCenterImage = (ImageView) findViewById(ResourceIds.Id.iv_second_light_center);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        hueSeekBar = (LidlLightColorSeekBar) findViewById(R.id.seekbar_color_light);
+        centerImage = (ImageView) findViewById(R.id.iv_center);
+        secondCenterImage = (ImageView) findViewById(R.id.iv_second_light_center);
 
-        sunLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_sun);
-        lightLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_light);
-        sunSeekBar = (LidlLightSeekbar) findViewById(ResourceIds.Id.seekbar_sun);
-        lightSeekBar = (LidlLightSeekbar) findViewById(ResourceIds.Id.seekbar_light);
-        sunProgressText = (TextView) findViewById(ResourceIds.Id.tv_sun_progress);
-        lightProgressText = (TextView) findViewById(ResourceIds.Id.tv_light_progress);
+        sunLayout = (RelativeLayout) findViewById(R.id.rl_sun);
+        lightLayout = (RelativeLayout) findViewById(R.id.rl_light);
+        sunSeekBar = (LidlLightSeekbar) findViewById(R.id.seekbar_sun);
+        lightSeekBar = (LidlLightSeekbar) findViewById(R.id.seekbar_light);
+        sunProgressText = (TextView) findViewById(R.id.tv_sun_progress);
+        lightProgressText = (TextView) findViewById(R.id.tv_light_progress);
 
-        cancelButton = (TextView) findViewById(ResourceIds.Id.tv_cancel);
-        saveButton = (TextView) findViewById(ResourceIds.Id.tv_save);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        saveButton = (TextView) findViewById(R.id.tv_save);
 
-        colorLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_light_color);
-        secondWhiteLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_second_white_color);
-        whiteSeekBar = (LidlLightColorSeekBar) findViewById(ResourceIds.Id.seekbar_white_light);
+        colorLayout = (RelativeLayout) findViewById(R.id.rl_light_color);
+        secondWhiteLayout = (RelativeLayout) findViewById(R.id.rl_second_white_color);
+        whiteSeekBar = (LidlLightColorSeekBar) findViewById(R.id.seekbar_white_light);
 
         if (contentBean != null) {
             titleView.setText(contentBean.getTitle());
@@ -441,7 +441,7 @@ public class LidlLightColorDialog
             currentDialog.dismiss();
         }
         // The static reference outlives the closed dialog until the next showDialog replaces it.
-        currentDialog = new LidlLightColorDialog(context, ResourceIds.Style.customDialog);
+        currentDialog = new LidlLightColorDialog(context, R.style.customDialog);
         currentDialog.setContentBean(contentBean);
         currentDialog.setClickListener(lightClickListener);
         currentDialog.show();
