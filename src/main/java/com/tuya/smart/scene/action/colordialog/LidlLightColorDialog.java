@@ -304,15 +304,15 @@ public class LidlLightColorDialog
     private void bindLightSeekBar() {
         lightSeekBar.setMax(maxSaturation - minSaturation);
         lightSeekBar.setProgress(RangeUtils.fromRatio(saturation, 0, maxSaturation - minSaturation));
-        // Unlike the brightness label, minSaturation is not added back here.
-        lightProgressText.setText(toPercent(lightSeekBar.getProgress()) + "%");
+        // Like the brightness label, the label shows the raw value, progress plus min.
+        lightProgressText.setText(toPercent(lightSeekBar.getProgress() + minSaturation) + "%");
         lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Saturation is kept as a ratio within minSaturation..maxSaturation. It is mapped
                 // back to that range only on save.
                 saturation = RangeUtils.toRatio(minSaturation + progress, minSaturation, maxSaturation);
-                lightProgressText.setText(toPercent(progress) + "%");
+                lightProgressText.setText(toPercent(progress + minSaturation) + "%");
                 int color = ColorUtils.hsvToColor(new float[]{hue, saturation, ColorUtils.toHsvValue(brightness)});
                 centerImage.setColorFilter(color);
             }
