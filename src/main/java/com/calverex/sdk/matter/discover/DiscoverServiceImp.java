@@ -16,7 +16,7 @@ import com.calverex.sdk.matter.discover.ble.BleServiceConnectManager;
 import com.calverex.sdk.matter.discover.ble.ThingMatterBleScanManager;
 import com.calverex.sdk.matter.util.uuid.ThingMatterUUIDParser;
 import com.calverex.sdk.matterlib.ChipControllerHolder;
-import com.calverex.sdk.matterlib.DiscriminatorMatcher;
+import com.calverex.sdk.matterlib.DiscoveryParser;
 import com.calverex.sdk.matterlib.MatterBleScanListener;
 import com.calverex.sdk.matterlib.PairStatus;
 import com.calverex.smart.android.base.ThingSmartSdk;
@@ -149,7 +149,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
      */
     private int addConnection(BluetoothGatt gatt) {
         // The id from the BLE manager is both returned and kept for getBleConnectionId.
-        return bleConnectionId = ChipControllerHolder.getInstance().getChipPlatform(ThingSmartSdk.getApplication()).getBLEManager().addConnection(gatt);
+        return bleConnectionId = ChipControllerHolder.getInstance().getController(ThingSmartSdk.getApplication()).getBLEManager().addConnection(gatt);
     }
 
     private void startNsdDiscovery(final int value, final boolean shortDiscriminator, final boolean onNetwork, final IMatterNsdDiscoverListener listener) {
@@ -175,7 +175,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
                 // A record is accepted only if its discriminator matches in short or full form.
                 // The caller must also have asked for on-network discovery, or the record must
                 // advertise the enhanced commissioning method.
-                boolean isMdnsRecordValid = DiscriminatorMatcher.matches(info.discriminator, value, shortDiscriminator);
+                boolean isMdnsRecordValid = DiscoveryParser.matchDiscriminator(info.discriminator, value, shortDiscriminator);
                 if (isMdnsRecordValid && (onNetwork || info.isEnhanceCommissioningMethod())) {
                     // Set before stopping and calling back, so records arriving in between are
                     // dropped.
@@ -199,7 +199,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
         try {
             // Marks the pairing state as NSD discovery before the browse begins.
             PairStatus.status = PairStatus.nsdDiscoveryStatus;
-            L.i(TAG, "[PAIR_MATTER_ ] current status is: " + PairStatus.currentStatus);
+            L.i(TAG, "[PAIR_MATTER_ ] current status is: " + PairStatus.status);
             // 启动matter发现
             manager.start("_matterc._udp.");
 

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 
 import com.calverex.sdk.matterlib.PermissionHelper;
 import com.calverex.smart.android.common.utils.L;
-import com.calverex.smart.sdk.ThingBaseSdk;
+import com.calverex.smart.android.base.ThingSmartSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public enum MatterBleScanner {
     public void startScan() {
         try {
             // Without BLUETOOTH_SCAN nothing starts and no failure reaches the listener.
-            if ( PermissionHelper.lacksPermission(ThingBaseSdk.getApplication(), Manifest.permission.BLUETOOTH_SCAN)) {
+            if ( PermissionHelper.lacksPermission(ThingSmartSdk.getApplication(), Manifest.permission.BLUETOOTH_SCAN)) {
                 L.e(TAG, "stopActivator no connect permission");
                 return;
             }

@@ -110,7 +110,7 @@ public enum BleServiceConnectManager {
                     mConnectionId = bleManager.addConnection(null);
                 }
                 L.i(TAG, "onConnectSuccess connection: " + mConnectionId);
-                DiscoveryResult.BleDiscoveryResult result = new DiscoveryResult.BleDiscoveryResult(1);
+                DiscoveryResult.BleDiscoveryResult result = new DiscoveryResult.BleDiscoveryResult(mConnectionId);
                 // Requires parseObject to be a ThingMatterLeBean, as set by
                 // ThingMatterBleScanManager.onDeviceFounded; any other type throws
                 // ClassCastException.

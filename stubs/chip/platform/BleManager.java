@@ -1,0 +1,12 @@
+package chip.platform;
+
+import android.bluetooth.BluetoothGatt;
+
+/**
+ * Stand-in for the Matter controller's BLE manager interface (connectedhomeip's chip.platform.BleManager, whose
+ * implementation talks to the native controller). The controller keeps the GATT connections it commissions over by id.
+ */
+public interface BleManager {
+    /** Hands a GATT connection to the controller; returns the id the controller knows it by. */
+    int addConnection(BluetoothGatt gatt);
+}
