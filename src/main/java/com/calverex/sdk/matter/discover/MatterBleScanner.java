@@ -117,8 +117,8 @@ public enum MatterBleScanner {
             createNewInnerScanCallback();
 
             List<ScanFilter> scanFilters = new ArrayList<>();
-            // Null service data matches any data carried under that UUID.
-            ScanFilter scanFilter = new ScanFilter.Builder().setServiceData(ParcelUuid.fromString(CHIP_UUID), null).build();
+            // Empty service data matches any data carried under that UUID (null would fail ScanFilter.matches).
+            ScanFilter scanFilter = new ScanFilter.Builder().setServiceData(ParcelUuid.fromString(CHIP_UUID), new byte[0]).build();
             scanFilters.add(scanFilter);
 
             // Low-latency mode finds devices quickly at the cost of power.
