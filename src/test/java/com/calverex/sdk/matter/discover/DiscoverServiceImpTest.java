@@ -119,6 +119,14 @@ public class DiscoverServiceImpTest {
     }
 
     @Test
+    public void bleConnectThatFailsReports3003() {
+        BluetoothDevice device = advertiseBle("BB:00:00:00:00:05", 3840, -1);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> shadowOf(device).simulateGattConnectionChange(133, 0));
+        service.connectDeviceByBle(3840, false, 30, bleListener);
+        assertTrue(results.isEmpty() && errors.size() == 1 && errors.get(0).startsWith("3003"));
+    }
+
+    @Test
     public void bleScanThatEndsWithoutMatchReportsItsError() {
         advertiseBle("BB:00:00:00:00:02", 1000, -1);
         service.connectDeviceByBle(3840, false, 30, bleListener);
