@@ -9,4 +9,10 @@ import android.bluetooth.BluetoothGatt;
 public interface BleManager {
     /** Hands a GATT connection to the controller; returns the id the controller knows it by. */
     int addConnection(BluetoothGatt gatt);
+
+    /** The GATT connection held under this id, or null. */
+    BluetoothGatt getConnection(int connId);
+
+    /** The controller is done with the connection: it is closed. Returns whether the id was known. */
+    boolean onCloseConnection(int connId);
 }

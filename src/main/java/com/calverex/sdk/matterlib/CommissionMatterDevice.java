@@ -136,6 +136,7 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
         // Teardown runs only when a pairing step is in progress. An empty or idle status means
         // there is no controller or BLE link to close.
         if (!TextUtils.isEmpty(PairStatus.status) && !TextUtils.equals(PairStatus.status, PairStatus.idleStatus)) {
+            String status = PairStatus.status;
             PairStatus.status = PairStatus.idleStatus;
             ChipControllerHolder holder = ChipControllerHolder.getInstance();
             ChipDeviceController controller = holder.getController();
@@ -154,9 +155,9 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
             }
             L.i(PAIR_TAG, "cancelActivator ble connection id is : " + bleConnection);
             if (bleConnection != 0) {
-                holder.getDeviceController(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnection);
+                holder.getController(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnection);
             }
-            if (TextUtils.equals(PairStatus.status, PairStatus.pairingStatus)) {
+            if (TextUtils.equals(status, PairStatus.pairingStatus)) {
                 ThirdPartyActivator.getInstance().cancel();
             }
         }
@@ -166,8 +167,9 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
      * Matter 设备配网入口
      */
     public void commissionDevice() {
-        // Entry point. The constructor must have received non-null parameters. Each missing input
+        // Entry point. Missing parameters were reported (3029) by the constructor. Each missing input
         // below reports 3029 and stops before any state is changed.
+        if (commissioningParameters == null) return;
         DiscoveryResult discoveryResult = commissioningParameters.getDiscoveryResult();
         if (discoveryResult == null) {
             L.w(PAIR_TAG, "The discoveryResult is empty");

@@ -14,10 +14,29 @@ import java.util.TreeMap;
  */
 public class ThingBleManager implements BleManager {
     private final Map<Integer, String> addresses = new TreeMap<>();
+    private final Map<Integer, BluetoothGatt> gatts = new TreeMap<>();
 
     @Override
     public synchronized int addConnection(BluetoothGatt gatt) {
-        return register(gatt == null ? null : gatt.getDevice().getAddress());
+        int id = register(gatt == null ? null : gatt.getDevice().getAddress());
+        if (gatt != null) {
+            gatts.put(id, gatt);
+        }
+        return id;
+    }
+
+    @Override
+    public synchronized BluetoothGatt getConnection(int connId) {
+        return gatts.get(connId);
+    }
+
+    @Override
+    public synchronized boolean onCloseConnection(int connId) {
+        BluetoothGatt gatt = gatts.remove(connId);
+        if (gatt != null) {
+            gatt.close();
+        }
+        return addresses.containsKey(connId);
     }
 
     /** The id of the connection to this address, given one on first ask. */

@@ -11,6 +11,9 @@ import java.util.Set;
 public class SetupPayload {
     public Set<DiscoveryCapability> discoveryCapabilities = EnumSet.noneOf(DiscoveryCapability.class);
     public Discriminator discriminator = new Discriminator();
+    public int vendorId;
+    public int productId;
+    public long setupPinCode;
 
     /**
      * The 12-bit discriminator, or only its upper 4 bits when shortDiscriminator is set (manual pairing codes).

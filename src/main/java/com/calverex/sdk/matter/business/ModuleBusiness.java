@@ -1,8 +1,10 @@
 package com.calverex.sdk.matter.business;
 
+import com.calverex.smart.android.hardware.bean.HgwBean;
 import com.calverex.smart.interior.device.bean.DeviceRespBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,5 +25,28 @@ public enum ModuleBusiness {
 
     public DeviceRespBean getDeviceRespBean(String devId) {
         return deviceRespBeans.get(devId);
+    }
+
+    public List<DeviceRespBean> getDeviceRespBeanList() {
+        return new ArrayList<>(deviceRespBeans.values());
+    }
+
+    public HgwBean getCacheHgwBeanByDevId(String devId) {
+        DeviceBean device = getDeviceBean(devId);
+        return device == null ? null : device.getHgwBean();
+    }
+
+    public boolean isLocalOnline(String devId) {
+        DeviceBean device = getDeviceBean(devId);
+        return device != null && device.getIsLocalOnline();
+    }
+
+    private DeviceBean getDeviceBean(String devId) {
+        for (DeviceBean device : deviceBeans) {
+            if (devId.equals(device.getDevId())) {
+                return device;
+            }
+        }
+        return null;
     }
 }

@@ -24,6 +24,7 @@ public enum BluetoothHelper {
     private static final int MATTER_MTU = 247;
 
     private Connection pending;
+    private BluetoothGatt connected;
 
     public boolean isBluetoothEnabled() {
         BluetoothManager manager = (BluetoothManager) ThingSmartSdk.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
@@ -44,6 +45,15 @@ public enum BluetoothHelper {
             pending.gatt.close();
         }
         pending = null;
+    }
+
+    /** The controller is done with the BLE link (commissioning went on over the device's network): it is closed. */
+    public synchronized void onNotifyChipConnectionClosed(int connId) {
+        onDestroy();
+        if (connected != null) {
+            connected.close();
+            connected = null;
+        }
     }
 
     private static final class Connection extends BluetoothGattCallback {
@@ -88,6 +98,9 @@ public enum BluetoothHelper {
         private void resume(BluetoothGatt gatt) {
             MatterConnectCallback taken = take();
             if (taken != null) {
+                synchronized (INSTANCE) {
+                    INSTANCE.connected = gatt;
+                }
                 taken.resume(gatt);
             }
         }

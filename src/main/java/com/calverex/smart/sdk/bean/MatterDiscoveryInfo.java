@@ -14,6 +14,7 @@ public class MatterDiscoveryInfo {
     public String rotatingDeviceIdentifier;
     public String thingRotatingDeviceIdentifier;
     public UuidInfo uuidInfo;
+    public EstablishResult establishResult;
 
     public boolean isEnhanceCommissioningMethod() {
         return commissioningMode == ENHANCED_COMMISSIONING_MODE;

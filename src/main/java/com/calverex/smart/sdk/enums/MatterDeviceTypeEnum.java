@@ -6,5 +6,7 @@ package com.calverex.smart.sdk.enums;
 public enum MatterDeviceTypeEnum {
     WIFI,
     THREAD,
+    /** Already on the IP network (found over mDNS). */
+    ON_NETWORK,
     UN_KNOW
 }

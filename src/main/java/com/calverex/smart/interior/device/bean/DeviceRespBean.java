@@ -8,6 +8,16 @@ import java.util.Map;
  */
 public class DeviceRespBean {
     private final Map<String, Object> meta = new HashMap<>();
+    private String devId;
+    private boolean matter;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public boolean isMatter() {
+        return matter;
+    }
 
     public Map<String, Object> getMeta() {
         return meta;
