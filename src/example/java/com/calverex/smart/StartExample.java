@@ -71,6 +71,7 @@ public class StartExample {
         adConsent();
         lightColorDialog();
         matterDiscovery();
+        matterCommissioning();
     }
 
     private static void print(String line) {
@@ -323,5 +324,105 @@ public class StartExample {
                         print("Matter BLE connect error " + code + ": " + msg);
                     }
                 });
+    }
+
+    private void matterCommissioning() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long homeId = 7001;
+        final String[] activated = new String[2];
+        com.calverex.smart.sdk.api.MatterActivatorCallback callback = new com.calverex.smart.sdk.api.MatterActivatorCallback() {
+            @Override
+            public void onActivatorSuccess(DeviceBean deviceBean) {
+                activated[activated[0] == null ? 0 : 1] = deviceBean.getDevId();
+                print("Matter commissioning: device " + deviceBean.getDevId() + " activated");
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                print("Matter commissioning error " + errorCode + ": " + errorMsg);
+            }
+
+            @Override
+            public void onDeviceAttestationFailed(long nodeId, long errorCode, int status) {
+                print("Matter commissioning: attestation of node " + nodeId + " failed " + errorCode);
+            }
+        };
+
+        // A Wi-Fi light already on the network answers at the address its mDNS record gave (setup code 20202021).
+        chip.devicecontroller.MatterDevice light = new chip.devicecontroller.MatterDevice(3840, 20202021L,
+                chip.devicecontroller.MatterDevice.WIFI).onNetwork("192.168.1.42", 5540, "HomeWiFi");
+        com.calverex.smart.sdk.bean.MatterDiscoveryInfo found = new com.calverex.smart.sdk.bean.MatterDiscoveryInfo();
+        found.ipAddress = "192.168.1.42";
+        found.port = 5540;
+        found.establishResult = new com.calverex.smart.sdk.bean.EstablishResult();
+        found.establishResult.nodeId = 0x11;
+        found.establishResult.typeEnum = com.calverex.smart.sdk.enums.MatterDeviceTypeEnum.ON_NETWORK;
+        com.calverex.smart.sdk.bean.DiscoveryResult overMdns = new com.calverex.smart.sdk.bean.DiscoveryResult();
+        overMdns.discoveryType = com.calverex.smart.sdk.bean.DiscoveryResult.DiscoveryType.MDNS;
+        overMdns.mdnsResult = found;
+        com.calverex.sdk.matter.activator.SetupPayload lightPayload = new com.calverex.sdk.matter.activator.SetupPayload();
+        lightPayload.discriminator.value = 3840;
+        lightPayload.setupPinCode = 20202021L;
+        lightPayload.vendorId = 0xFFF1;
+        lightPayload.productId = 0x8000;
+        com.calverex.smart.sdk.bean.CommissioningParameters parameters = new com.calverex.smart.sdk.bean.CommissioningParameters();
+        parameters.setDiscoveryResult(overMdns);
+        parameters.setSetupPayload(lightPayload);
+        parameters.setToken(com.calverex.smart.cloud.MatterCloud.createToken(homeId));
+        parameters.setSpaceId(homeId);
+        parameters.setTimeOut(120);
+        new com.calverex.sdk.matterlib.CommissionMatterDevice(parameters, callback).commissionDevice();
+        main.idle();
+        print("Matter commissioning: the light holds the active token " + light.activeToken);
+
+        // A Wi-Fi plug in BLE range: the pairing UI connects over GATT and opens the PASE session with the setup code.
+        android.bluetooth.BluetoothDevice plugRadio = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
+        shadowOf(plugRadio).setGattConnectionInterceptor(gatt -> shadowOf(gatt).notifyConnection(plugRadio.getAddress()));
+        chip.devicecontroller.MatterDevice plug = new chip.devicecontroller.MatterDevice(0x123, 34567890L,
+                chip.devicecontroller.MatterDevice.WIFI).inBleRange(plugRadio.getAddress());
+        final com.calverex.smart.sdk.bean.DiscoveryResult overBle = new com.calverex.smart.sdk.bean.DiscoveryResult();
+        overBle.discoveryType = com.calverex.smart.sdk.bean.DiscoveryResult.DiscoveryType.BLE;
+        overBle.isThingMatter = true;
+        com.calverex.sdk.matter.discover.DiscoverServiceImp.getInstance().connectBleDevice(plugRadio,
+                new com.calverex.smart.sdk.api.IDiscoveryServiceListener() {
+                    @Override
+                    public void onServiceConnected(com.calverex.smart.sdk.bean.DiscoveryResult.BleDiscoveryResult result) {
+                        overBle.bleResult = result;
+                    }
+
+                    @Override
+                    public void onError(String code, String msg) {
+                        print("Matter BLE connect error " + code + ": " + msg);
+                    }
+                });
+        main.idle();
+        int pase = com.calverex.sdk.matterlib.ChipControllerHolder.getInstance().getController()
+                .establishPaseConnection(0x12, overBle.bleResult.connectionId, 34567890L);
+        print("Matter commissioning: PASE with the plug over BLE connection " + overBle.bleResult.connectionId + ": " + (pase == 0 ? "open" : "error " + pase));
+        overBle.bleResult.establishResult = new com.calverex.smart.sdk.bean.EstablishResult();
+        overBle.bleResult.establishResult.nodeId = 0x12;
+        overBle.bleResult.establishResult.typeEnum = com.calverex.smart.sdk.enums.MatterDeviceTypeEnum.WIFI;
+        com.calverex.sdk.matter.activator.SetupPayload plugPayload = new com.calverex.sdk.matter.activator.SetupPayload();
+        plugPayload.discriminator.value = 0x123;
+        plugPayload.setupPinCode = 34567890L;
+        parameters = new com.calverex.smart.sdk.bean.CommissioningParameters();
+        parameters.setDiscoveryResult(overBle);
+        parameters.setSetupPayload(plugPayload);
+        parameters.setToken(com.calverex.smart.cloud.MatterCloud.createToken(homeId));
+        parameters.setWifi("HomeWiFi", "secret");
+        parameters.setSpaceId(homeId);
+        parameters.setTimeOut(120);
+        new com.calverex.sdk.matterlib.CommissionMatterDevice(parameters, callback).commissionDevice();
+        main.idle();
+        print("Matter commissioning: the plug joined " + plug.network + " and holds " + plug.activeToken);
+
+        // Both are operational now; the connection manager connects them one at a time.
+        com.calverex.sdk.matterlib.HighQualityDeviceConnectionManager queue = com.calverex.sdk.matterlib.HighQualityDeviceConnectionManager.getInstance();
+        queue.addDevice(activated[0]);
+        queue.addDevice(activated[1]);
+        main.idle();
+        com.calverex.sdk.matter.presenter.ThingMatterDeviceConnectManager devices = com.calverex.sdk.matter.presenter.ThingMatterDeviceConnectManager.INSTANCE;
+        print("Matter connection queue: " + activated[0] + " online " + devices.isOnline(activated[0]) + ", "
+                + activated[1] + " online " + devices.isOnline(activated[1]) + ", queue left " + queue.hasDevices());
     }
 }
