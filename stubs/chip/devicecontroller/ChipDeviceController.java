@@ -113,25 +113,20 @@ public class ChipDeviceController {
 
     /** Opens a CASE session with node nodeId of this controller's fabric. */
     public void getConnectedDevicePointer(final long nodeId, final GetConnectedDeviceCallback callback) {
-        List<MatterDevice> nodes = MatterDevice.nodes(nodeId);
-        MatterDevice found = null;
-        String failure = nodes.isEmpty() ? "Invalid CASE parameter" : "No shared trusted root";
-        for (MatterDevice device : nodes) {
-            if (device.fabricId == fabricId) {
-                found = device;
-                failure = device.reachable && device.network != null ? null : "Timeout waiting for CASE Sigma2";
-            }
-        }
-        final MatterDevice device = found;
-        final String error = failure;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (error == null) {
-                    callback.onDeviceConnected(device.pointer());
-                } else {
-                    callback.onConnectionFailure(nodeId, new IllegalStateException(error));
+                List<MatterDevice> nodes = MatterDevice.nodes(nodeId);
+                String failure = nodes.isEmpty() ? "Invalid CASE parameter" : "No shared trusted root";
+                for (MatterDevice device : nodes) {
+                    if (device.fabricId == fabricId && device.reachable && device.network != null) {
+                        callback.onDeviceConnected(device.pointer());
+                        return;
+                    } else if (device.fabricId == fabricId) {
+                        failure = "Timeout waiting for CASE Sigma2";
+                    }
                 }
+                callback.onConnectionFailure(nodeId, new IllegalStateException(failure));
             }
         });
     }
