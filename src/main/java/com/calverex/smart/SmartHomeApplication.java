@@ -3,6 +3,7 @@ package com.calverex.smart;
 import android.app.Application;
 
 import com.calverex.smart.android.base.ThingSmartSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * The program's Application: sets up what the other parts reach without a Context.
@@ -12,5 +13,6 @@ public class SmartHomeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ThingSmartSdk.init(this);
+        Fresco.initialize(this);
     }
 }

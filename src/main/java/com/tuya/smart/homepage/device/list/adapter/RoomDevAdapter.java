@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.DeviceListFragmentPresenter;
-import unnamed.PresenterAwareAdapter;
 
 /**
  * Builds one child device-list adapter per filter value "data" and filters and sorts the items for
@@ -40,7 +39,7 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
         mDeviceListFragmentPresenter = deviceListFragmentPresenter;
         if(mAdapterMap.size() != 0) {
             for(int i = 0; i < mAdapterMap.size(); i++) {
-                ((PresenterAwareAdapter) mAdapterMap.valueAt(i)).setPresenter(deviceListFragmentPresenter);
+                ((IHomeAdapter) mAdapterMap.valueAt(i)).setPresenter(deviceListFragmentPresenter);
             }
         }
     }

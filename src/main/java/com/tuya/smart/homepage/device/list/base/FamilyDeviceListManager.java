@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tuya.smart.uispecs.component.ScrollViewPager;
@@ -11,7 +12,6 @@ import com.tuya.smart.uispecs.component.tab.PagerTab;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.RoomPagerAdapter;
 import unnamed.Tracker;
 import unnamed.ViewUtils;
 
@@ -78,7 +78,7 @@ public abstract class FamilyDeviceListManager {
      * The adapter must be set before the tab is bound so the tab reads the new pages. Selection
      * then returns to the first page.
      */
-    public void setRoomViewPagerAdapter(RoomPagerAdapter adapter) {
+    public void setRoomViewPagerAdapter(PagerAdapter adapter) {
         mViewPager.setAdapter(adapter);
         mSlidingTab.setViewPager(mViewPager);
         setCurrentItemFirst();
@@ -89,7 +89,7 @@ public abstract class FamilyDeviceListManager {
     }
 
     public void notifyRoomDataChanged() {
-        mSlidingTab.b();
+        mSlidingTab.notifyDataSetChanged();
     }
 
     public int getCurItemIndex() {

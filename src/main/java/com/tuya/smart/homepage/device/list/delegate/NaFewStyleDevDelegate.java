@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calverex.smart.android.base.ThingSmartSdk;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.homepage.device.list.R;
@@ -30,12 +31,11 @@ import com.tuya.smart.uispecs.component.FlowLayout;
 
 import java.util.List;
 
-import unnamed.ckb;
-import unnamed.dtd;
-import unnamed.dv;
-import unnamed.fqs;
-import unnamed.ful;
-import unnamed.fvn;
+import unnamed.CardStyleUtils;
+import unnamed.ColorUtils;
+import unnamed.ScreenUtils;
+import unnamed.SwitchUtils;
+import unnamed.ViewUtils;
 
 /**
  * classic few style home item delegate
@@ -54,8 +54,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
     /**
      * Resolved once when the class loads, so later resource changes are not picked up.
      */
-    private static final int MAX_COMPOSE_MARGIN = ckb.b().getResources().getDimensionPixelOffset(R.dimen.dp_20);
-    private static final int MIN_COMPOSE_MARGIN = ckb.b().getResources().getDimensionPixelOffset(R.dimen.dp_10);
+    private static final int MAX_COMPOSE_MARGIN = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_20);
+    private static final int MIN_COMPOSE_MARGIN = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_10);
 
     private ViewGroup.MarginLayoutParams itemViewParams;
 
@@ -92,15 +92,15 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
     }
 
     @Override
-    public RecyclerView.n onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
 
         // attachToRoot is false, because the RecyclerView attaches the row.
         View itemView = mLayoutInflater.inflate(R.layout.homepage_classic_item_dev_few_na, parent, false);
         ViewHolder holder = new ViewHolder(itemView, mLayoutInflater);
 
-        ful.a(holder.mAnimDevItem, mClickListener);
-        ful.a(holder.mIvSwitch, mClickListener);
-        ful.a(holder.mTvFunc, mClickListener);
+        ViewUtils.show(holder.mAnimDevItem, mClickListener);
+        ViewUtils.show(holder.mIvSwitch, mClickListener);
+        ViewUtils.show(holder.mTvFunc, mClickListener);
 
         holder.mBaseFuncFlowAdapter.setOnDpClickViewListener(new BaseFuncFlowAdapter.OnDpClickViewListener() {
             @Override
@@ -110,12 +110,11 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
         });
         // A long press on the whole row goes to the shared long-press handler.
         itemView.setOnLongClickListener(mLongClickListener);
-        itemViewParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         return holder;
     }
 
     @Override
-    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.n viewHolder, List<Object> payloads) {
+    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
 
         ViewHolder holder = (ViewHolder) viewHolder;
         HomeItemUIBean deviceBean = (HomeItemUIBean) items.get(position);
@@ -123,10 +122,11 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
         // others dp_5.
         holder.update(deviceBean);
 
+        itemViewParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         if (position == 0) {
-            itemViewParams.topMargin = ckb.b().getResources().getDimensionPixelOffset(R.dimen.dp_10);
+            itemViewParams.topMargin = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_10);
         } else {
-            itemViewParams.topMargin = ckb.b().getResources().getDimensionPixelOffset(R.dimen.dp_5);
+            itemViewParams.topMargin = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_5);
         }
     }
 
@@ -175,9 +175,9 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
          */
         private void roomInfoUpdate(HomeItemUIBean deviceBean) {
             if (TextUtils.isEmpty(deviceBean.getRoomBelong())) {
-                ful.b(mTvRoom);
+                ViewUtils.hide(mTvRoom);
             } else {
-                ful.a(mTvRoom);
+                ViewUtils.show(mTvRoom);
                 mTvRoom.setText(deviceBean.getRoomBelong());
             }
         }
@@ -205,7 +205,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             if (mSensorStatus.getVisibility() == View.VISIBLE) {
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) mSensorStatus.getLayoutParams();
-                int screenWidth = fvn.a(mSensorStatus.getContext());
+                int screenWidth = ScreenUtils.getScreenWidth(mSensorStatus.getContext());
                 layoutParams.width =
                         (screenWidth - mSensorStatus.getResources().getDimensionPixelOffset(R.dimen.dp_20))/4;
                 mSensorStatus.setLayoutParams(layoutParams);
@@ -216,29 +216,29 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             // offline icon and hides dz.
             if (deviceBean.getBleOnlineStatus() == BleOnlineStatus.INVISIBLE) {
                 mIvBleOnlineStatus.setVisibility(View.GONE);
-                ful.b(mIvIconDZ);
+                ViewUtils.hide(mIvIconDZ);
             } else {
                 mIvBleOnlineStatus.setVisibility(View.VISIBLE);
                 if (deviceBean.getBleOnlineStatus() == BleOnlineStatus.BLE_ONLINE) {
                     mIvBleOnlineStatus.setImageResource(R.drawable.homepage_base_ble_online);
                     if (!TextUtils.isEmpty(deviceBean.getDzImg())) {
                         mIvIconDZ.setImageURI(Uri.parse(deviceBean.getDzImg()));
-                        ful.a(mIvIconDZ);
+                        ViewUtils.show(mIvIconDZ);
                     } else {
-                        ful.b(mIvIconDZ);
+                        ViewUtils.hide(mIvIconDZ);
                     }
                 } else {
                     mIvBleOnlineStatus.setImageResource(R.drawable.homepage_base_ble_offline);
-                    ful.b(mIvIconDZ);
+                    ViewUtils.hide(mIvIconDZ);
                 }
             }
 
             // The card background and shadow are reapplied on every bind.
             Context context = mAnimDevItem.getContext();
-            fqs.a(mAnimDevItem,
-                    dv.c(context, R.color.white),
+            CardStyleUtils.apply(mAnimDevItem,
+                    ColorUtils.getColor(context, R.color.white),
                     context.getResources().getDimensionPixelOffset(R.dimen.dp_8),
-                    dv.c(context, R.color.dev_card_shadow),
+                    ColorUtils.getColor(context, R.color.dev_card_shadow),
                     context.getResources().getDimensionPixelOffset(R.dimen.dp_4),
                     context.getResources().getDimensionPixelOffset(R.dimen.dp_0),
                     context.getResources().getDimensionPixelOffset(R.dimen.dp_1));
@@ -256,8 +256,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             mClItem.setBackgroundResource(0);
 
             if (deviceBean.hasSubItems() && deviceBean.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
-                ful.a(mTvFunc);
-                ful.a(mFlFuncList);
+                ViewUtils.show(mTvFunc);
+                ViewUtils.show(mFlFuncList);
                 mTvFunc.setText(R.string.device_functions_off);
                 mBaseFuncFlowAdapter.updateData(deviceBean.getDeviceUiBeanList());
                 mFlFuncList.setVisibility(deviceBean.isShowAllSubItems() ? View.VISIBLE : View.GONE);
@@ -265,18 +265,18 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
                         deviceBean.isShowAllSubItems() ? R.drawable.homepage_classic_flew_item_quick_expand
                                 : R.drawable.homepage_classic_flew_item_quick_collapse , 0);
             } else {
-                ful.b(mFlFuncList);
-                ful.b(mTvFunc);
+                ViewUtils.hide(mFlFuncList);
+                ViewUtils.hide(mTvFunc);
             }
 
-            // The switch shows only when dtd.a accepts the bean and BLE is not offline. A status
+            // The switch shows only when SwitchUtils.canShowSwitch accepts the bean and BLE is not offline. A status
             // of 1 draws "on"; any other value draws "off".
-            if (dtd.a(deviceBean) && deviceBean.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
+            if (SwitchUtils.canShowSwitch(deviceBean) && deviceBean.getBleOnlineStatus() != BleOnlineStatus.BLE_OFFLINE) {
 
-                ful.a(mIvSwitch);
+                ViewUtils.show(mIvSwitch);
                 mIvSwitch.setImageResource(deviceBean.getSwitchStatus() == 1 ? R.drawable.homepage_classic_flew_item_on : R.drawable.homepage_classic_flew_item_off);
             } else {
-                ful.b(mIvSwitch);
+                ViewUtils.hide(mIvSwitch);
             }
 
         }
@@ -290,10 +290,10 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
 
             mAnimDevItem.setAlpha(ALPHA_HALF);
             mClItem.setBackgroundResource(0);
-            ful.b(mFlFuncList);
-            ful.b(mTvFunc);
-            ful.b(mIvSwitch);
-            ful.b(mIvIconDZ);
+            ViewUtils.hide(mFlFuncList);
+            ViewUtils.hide(mTvFunc);
+            ViewUtils.hide(mIvSwitch);
+            ViewUtils.hide(mIvIconDZ);
         }
 
 
@@ -322,13 +322,13 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             // else to the parent. The right margin is MIN_COMPOSE_MARGIN in every case.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mComposeLayout.getLayoutParams();
             if (mIvSwitch.getVisibility() == View.VISIBLE) {
-                layoutParams.f = R.id.iv_dev_switch;
+                layoutParams.rightToLeft = R.id.iv_dev_switch;
                 layoutParams.rightMargin = MIN_COMPOSE_MARGIN;
             } else if (mSensorStatus.getVisibility() == View.VISIBLE) {
-                layoutParams.f = R.id.sensor_dev_status;
+                layoutParams.rightToLeft = R.id.sensor_dev_status;
                 layoutParams.rightMargin = MIN_COMPOSE_MARGIN;
             } else {
-                layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.rightMargin = MIN_COMPOSE_MARGIN;
             }
             mComposeLayout.setLayoutParams(layoutParams);

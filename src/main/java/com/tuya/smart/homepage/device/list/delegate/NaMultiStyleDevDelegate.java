@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calverex.smart.android.base.ThingSmartSdk;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.homepage.device.list.R;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import unnamed.CardStyleUtils;
 import unnamed.ColorUtils;
-import unnamed.ContextProvider;
 import unnamed.ScreenUtils;
 import unnamed.SwitchUtils;
 import unnamed.ViewUtils;
@@ -109,7 +109,7 @@ public class NaMultiStyleDevDelegate extends BaseDelegate {
     static final class ViewHolder extends ItemViewHolder {
 
         /**
-         * Shared by all holders and computed once, when the class loads, from ContextProvider
+         * Shared by all holders and computed once, when the class loads, from the application
          * rather than from a holder's context.
          */
         private static int itemWidth;
@@ -127,10 +127,10 @@ public class NaMultiStyleDevDelegate extends BaseDelegate {
         private SimpleDraweeView mIvIconDZ;
 
         static {
-            final Resources resources = ContextProvider.getContext().getResources();
+            final Resources resources = ThingSmartSdk.getApplication().getResources();
             // Two cards per row: half of the screen width left after the dp_30 and dp_4 margins.
             // Example at 3x density: (1080 - 90 - 12) / 2 = 489 px.
-            itemWidth = (ScreenUtils.getScreenWidth(ContextProvider.getContext())
+            itemWidth = (ScreenUtils.getScreenWidth(ThingSmartSdk.getApplication())
                     - resources.getDimensionPixelOffset(R.dimen.dp_30)
                     - resources.getDimensionPixelOffset(R.dimen.dp_4)) / 2;
             itemPadding = resources.getDimensionPixelOffset(R.dimen.dp_28);

@@ -12,8 +12,8 @@ import com.tuya.smart.homepage.device.list.api.IClientListPresenter;
 import com.tuya.smart.homepage.device.list.base.FamilyDeviceListManager;
 import com.tuya.smart.homepage.device.list.base.IPullView;
 
-import unnamed.StatisticsUtils;
-import unnamed.VisibilityUtils;
+import unnamed.Tracker;
+import unnamed.ViewUtils;
 
 /**
  * Manages the classic family device list header: the tools row, the room settings entry that opens
@@ -47,7 +47,7 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
             @Override
             public void onClick(View v) {
                 ViewTrackerAgent.onClick(v);
-                StatisticsUtils.track("3cfa25e20fc51de6a614d2dca99441b6");
+                Tracker.track("3cfa25e20fc51de6a614d2dca99441b6");
                 if (mParentPullView.isPullDown()) {
                     //如果是下拉状态，则不处理事件
                     return;
@@ -103,9 +103,9 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     public void setRoomSetVisible(boolean isVisible) {
         if (mVRoomSet != null) {
             if (isVisible) {
-                VisibilityUtils.show(mVRoomSet);
+                ViewUtils.show(mVRoomSet);
             } else {
-                VisibilityUtils.hide(mVRoomSet);
+                ViewUtils.hide(mVRoomSet);
             }
         }
     }
@@ -113,9 +113,9 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     public void setTabContainerVisible(boolean isVisible) {
         if (mRlTabContainer != null) {
             if (isVisible) {
-                VisibilityUtils.show(mRlTabContainer);
+                ViewUtils.show(mRlTabContainer);
             } else {
-                VisibilityUtils.hide(mRlTabContainer);
+                ViewUtils.hide(mRlTabContainer);
             }
         }
     }
@@ -129,9 +129,9 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
             setLineShadowVisiable(!isVisiable);
             if (isVisiable) {
                 setTabContainerVisible(false);
-                VisibilityUtils.show(mEmptyRoomView);
+                ViewUtils.show(mEmptyRoomView);
             } else {
-                VisibilityUtils.hide(mEmptyRoomView);
+                ViewUtils.hide(mEmptyRoomView);
             }
         }
 
@@ -140,9 +140,9 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     private void setAppBarLayoutVisiable(boolean isShow) {
         if (mAppBarLayout != null) {
             if (isShow) {
-                VisibilityUtils.show(mAppBarLayout);
+                ViewUtils.show(mAppBarLayout);
             } else {
-                VisibilityUtils.hide(mAppBarLayout);
+                ViewUtils.hide(mAppBarLayout);
             }
         }
     }
@@ -150,9 +150,9 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     private void setLineShadowVisiable(boolean isShow) {
         if (mLineShadow != null) {
             if (isShow) {
-                VisibilityUtils.show(mLineShadow);
+                ViewUtils.show(mLineShadow);
             } else {
-                VisibilityUtils.hide(mLineShadow);
+                ViewUtils.hide(mLineShadow);
             }
         }
     }

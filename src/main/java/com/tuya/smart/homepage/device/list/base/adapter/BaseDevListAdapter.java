@@ -10,9 +10,9 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
 import java.util.List;
 
-import unnamed.DelegationAdapter;
-import unnamed.DevListPresenter;
-import unnamed.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter;
+import unnamed.DeviceListFragmentPresenter;
 import unnamed.ItemDiffCallback;
 import unnamed.UIItemConverter;
 
@@ -20,7 +20,7 @@ import unnamed.UIItemConverter;
  * Shows home items through the delegates the subclass supplies. Beans are converted to IHomeUIItem
  * both for display and for diffing.
  */
-public abstract class BaseDevListAdapter extends DelegationAdapter<List<IHomeUIItem>> implements IHomeAdapter<HomeItemUIBean> {
+public abstract class BaseDevListAdapter extends ListDelegationAdapter<List<IHomeUIItem>> implements IHomeAdapter<HomeItemUIBean> {
 
     private List<BaseDelegate> mDelegateList;
 
@@ -43,8 +43,8 @@ public abstract class BaseDevListAdapter extends DelegationAdapter<List<IHomeUII
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        // The presenter must be a DevListPresenter, or this cast throws ClassCastException.
-        DevListPresenter devPresenter = (DevListPresenter) presenter;
+        // The presenter must be a DeviceListFragmentPresenter, or this cast throws ClassCastException.
+        DeviceListFragmentPresenter devPresenter = (DeviceListFragmentPresenter) presenter;
         for (BaseDelegate baseDelegate : mDelegateList) {
             baseDelegate.setPresenter(devPresenter);
         }

@@ -21,17 +21,17 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppContext;
-import unnamed.DevListPresenter;
+import androidx.viewpager.widget.PagerAdapter;
+import com.calverex.smart.android.base.ThingSmartSdk;
+import com.tuya.smart.homepage.device.list.R;
+
+import unnamed.DeviceListFragmentPresenter;
 import unnamed.GridSpacingDecoration;
-import unnamed.LayoutRes;
-import unnamed.Res;
-import unnamed.RoomPagerAdapter;
 
 /**
  * 管理各房间的设备列表页，包括setData，展示room+cell
  */
-public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends RoomPagerAdapter {
+public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdapter {
     /**
      * Keyed by room id; one list adapter per room.
      */
@@ -42,16 +42,16 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends RoomPager
     private List<T> mUIBeanList;
     private final LayoutInflater mLayoutInflater;
     protected Style mType = Style.TYPE_FEW;
-    int horizontal = AppContext.get().getResources().getDimensionPixelOffset(Res.dimen.dp_7);
-    int vertical = AppContext.get().getResources().getDimensionPixelOffset(Res.dimen.dp_6);
+    int horizontal = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_7);
+    int vertical = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_6);
     /**
      * A single decoration instance is shared by all pages.
      */
     private GridSpacingDecoration mDecoration = new GridSpacingDecoration(vertical, horizontal);
     private RecyclerView.OnScrollListener mOnScrollListener;
     protected Context mContext;
-    int multPadding = AppContext.get().getResources().getDimensionPixelOffset(Res.dimen.dp_10);
-    int fewPadding = AppContext.get().getResources().getDimensionPixelOffset(Res.dimen.dp_6);
+    int multPadding = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_10);
+    int fewPadding = ThingSmartSdk.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_6);
 
     public BaseRoomDevAdapter(Activity activity) {
         mWeakActivity = new WeakReference<>(activity);
@@ -301,8 +301,8 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends RoomPager
         }
         if (recyclerView == null) {
             // Inflated without a parent and added to the container below.
-            recyclerView = (RecyclerView) mLayoutInflater.inflate(LayoutRes.layout.layout_family_home_dev_list, null);
-            recyclerView.setContentDescription(mContext.getString(Res.string.auto_test_homepage_devicelist));
+            recyclerView = (RecyclerView) mLayoutInflater.inflate(R.layout.layout_family_home_dev_list, null);
+            recyclerView.setContentDescription(mContext.getString(R.string.auto_test_homepage_devicelist));
             if (mOnScrollListener != null) {
                 recyclerView.addOnScrollListener(mOnScrollListener);
             }
@@ -404,7 +404,7 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends RoomPager
      */
     public abstract RecyclerView.Adapter generateListAdapter(int size, long roomId);
 
-    public abstract void setPresenter(DevListPresenter devPresenter);
+    public abstract void setPresenter(DeviceListFragmentPresenter devPresenter);
 
     /**
      * Must return only the devices shown for roomId. It is called on every data update.

@@ -11,17 +11,17 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
 import java.util.List;
 
-import unnamed.caw;
-import unnamed.drr;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+import unnamed.DeviceListFragmentPresenter;
 
 /**
  * Base for the home list delegates over a List<IHomeUIItem>; holds the inflater and the presenter
  * that every subclass listener calls into.
  */
-public abstract class BaseDelegate extends caw<List<IHomeUIItem>> {
+public abstract class BaseDelegate extends AdapterDelegate<List<IHomeUIItem>> {
 
     protected LayoutInflater mLayoutInflater;
-    public drr mPresenter;
+    public DeviceListFragmentPresenter mPresenter;
 
     /**
      * Shared long-press handler. The view's tag must be a HomeItemUIBean, or the cast throws; a
@@ -50,7 +50,7 @@ public abstract class BaseDelegate extends caw<List<IHomeUIItem>> {
      * holders capture mPresenter when they are built.
      */
     public void setPresenter(BasePresenter presenter){
-        this.mPresenter = (drr) presenter;
+        this.mPresenter = (DeviceListFragmentPresenter) presenter;
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuya.smart.homepage.view.bean.HomeItemUIBean;
 
-public abstract class ItemViewHolder extends RecyclerView.n {
+public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
 
 
     public ItemViewHolder(View itemView) {

@@ -14,8 +14,9 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
 import java.util.List;
 
-import unnamed.drr;
-import unnamed.dtk;
+import com.tuya.smart.homepage.device.list.R;
+
+import unnamed.DeviceListFragmentPresenter;
 
 /**
  * Empty tip delegate, delegate prompting with adding a device.
@@ -37,7 +38,7 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
 
     @Override
     protected int getLayoutResId() {
-        return dtk.d.homepage_item_empty;
+        return R.layout.homepage_item_empty;
     }
 
 
@@ -46,14 +47,14 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
      * before this, because the holder keeps the value it gets here.
      */
     @Override
-    public RecyclerView.n onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
         ViewHolder holder = new ViewHolder(itemView, mPresenter);
         return holder;
     }
 
     @Override
-    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.n viewHolder, List<Object> payloads) {
+    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // The parent bind is empty; no state comes from it.
         super.onBindViewHolder(items, position, viewHolder, payloads);
         ViewHolder holder = (ViewHolder) viewHolder;
@@ -61,11 +62,11 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
         // Reset to the add-device state on every bind first. A recycled holder may still show the
         // reduced state from an earlier bind.
         holder.tvAddDevice.setVisibility(View.VISIBLE);
-        holder.tvNoDevices.setText(dtk.e.ty_home_tip_add_device);
+        holder.tvNoDevices.setText(R.string.ty_home_tip_add_device);
         int role = mPresenter.getCurrentHomeRole();
         // members without admin rights cannot add devices
         if (role == -1 || role == 0) {
-            holder.tvNoDevices.setText(dtk.e.ty_home_empty_tip);
+            holder.tvNoDevices.setText(R.string.ty_home_empty_tip);
             holder.tvAddDevice.setVisibility(View.GONE);
         }
     }
@@ -74,13 +75,13 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
      * Holds the tip text and the add button. The click listener is wired once here, not on each
      * bind.
      */
-    static class ViewHolder extends RecyclerView.n {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvNoDevices;
         public TextView tvAddDevice;
-        public ViewHolder(View itemView, final drr mPresenter) {
+        public ViewHolder(View itemView, final DeviceListFragmentPresenter mPresenter) {
             super(itemView);
-            this.tvAddDevice = itemView.findViewById(dtk.c.tv_add_device);
-            this.tvNoDevices = itemView.findViewById(dtk.c.tv_no_devices);
+            this.tvAddDevice = itemView.findViewById(R.id.tv_add_device);
+            this.tvNoDevices = itemView.findViewById(R.id.tv_no_devices);
             tvAddDevice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

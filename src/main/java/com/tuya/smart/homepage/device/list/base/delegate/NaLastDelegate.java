@@ -8,7 +8,7 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
 import java.util.List;
 
-import unnamed.dtk;
+import com.tuya.smart.homepage.device.list.R;
 
 /**
  * Last tip delegate, for {@link HomeUILastTip} items.
@@ -29,6 +29,6 @@ public class NaLastDelegate extends NaTipDelegate {
 
     @Override
     protected int getLayoutResId() {
-        return dtk.d.homepage_item_last;
+        return R.layout.homepage_item_last;
     }
 }

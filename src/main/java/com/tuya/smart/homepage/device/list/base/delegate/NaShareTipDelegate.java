@@ -14,8 +14,9 @@ import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
 import java.util.List;
 
-import unnamed.drr;
-import unnamed.dtk;
+import com.tuya.smart.homepage.device.list.R;
+
+import unnamed.DeviceListFragmentPresenter;
 
 /**
  * Share tip delegate; clicking the share icon opens the shared device management.
@@ -40,7 +41,7 @@ public class NaShareTipDelegate extends NaTipDelegate {
      * first, because the holder captures mPresenter here.
      */
     @Override
-    public RecyclerView.n onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
         ViewHolder holder = new ViewHolder(itemView, mPresenter);
         return holder;
@@ -48,21 +49,21 @@ public class NaShareTipDelegate extends NaTipDelegate {
 
     @Override
     protected int getLayoutResId() {
-        return dtk.d.homepage_item_share;
+        return R.layout.homepage_item_share;
     }
 
     /**
      * The share icon listener is set once at creation; binding changes nothing.
      */
-    static class ViewHolder extends RecyclerView.n {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
 
         private ImageView ivShare;
 
-        public ViewHolder(View itemView, final drr mPresenter) {
+        public ViewHolder(View itemView, final DeviceListFragmentPresenter mPresenter) {
             super(itemView);
 
-            ivShare = itemView.findViewById(dtk.c.iv_share);
+            ivShare = itemView.findViewById(R.id.iv_share);
             ivShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,7 +26,7 @@ public abstract class NaTipDelegate extends BaseDelegate {
      * Inflates with attachToRoot false, because the RecyclerView attaches the row itself.
      */
     @Override
-    public RecyclerView.n onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
         ViewHolder holder = new ViewHolder(itemView);
         return holder;
@@ -42,11 +42,11 @@ public abstract class NaTipDelegate extends BaseDelegate {
      * this.
      */
     @Override
-    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.n viewHolder, List<Object> payloads) {
+    protected void onBindViewHolder(List<IHomeUIItem> items, int position, RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
 
     }
 
-    static class ViewHolder extends RecyclerView.n {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         public ViewHolder(View itemView) {
             super(itemView);
