@@ -67,10 +67,6 @@ public class DeviceBean {
         return dps;
     }
 
-    public void setDps(Map<String, Object> dps) {
-        this.dps = dps;
-    }
-
     public boolean getIsShare() {
         return isShare;
     }

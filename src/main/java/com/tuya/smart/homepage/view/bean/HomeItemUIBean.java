@@ -95,10 +95,6 @@ public class HomeItemUIBean implements IHomeUIItem, IDevUIBean {
         return sensorUIBeanList;
     }
 
-    public void setSensorUIBeanList(List<String> sensorUIBeanList) {
-        this.sensorUIBeanList = sensorUIBeanList;
-    }
-
     public int getSwitchStatus() {
         return switchStatus;
     }
@@ -127,10 +123,6 @@ public class HomeItemUIBean implements IHomeUIItem, IDevUIBean {
         return deviceUiBeanList;
     }
 
-    public void setDeviceUiBeanList(List<ClientDpUiBean> deviceUiBeanList) {
-        this.deviceUiBeanList = deviceUiBeanList;
-    }
-
     public boolean isShowAllSubItems() {
         return showAllSubItems;
     }
@@ -141,10 +133,6 @@ public class HomeItemUIBean implements IHomeUIItem, IDevUIBean {
 
     public List<Long> getRoomBelongList() {
         return roomBelongList;
-    }
-
-    public void setRoomBelongList(List<Long> roomBelongList) {
-        this.roomBelongList = roomBelongList;
     }
 
     public boolean isShared() {

@@ -46,7 +46,7 @@ public abstract class BaseDelegate extends AdapterDelegate<List<IHomeUIItem>> {
     }
 
     /**
-     * The presenter must be a drr or the cast throws. Call this before holders are created, since
+     * The presenter must be a DeviceListFragmentPresenter or the cast throws. Call this before holders are created, since
      * holders capture mPresenter when they are built.
      */
     public void setPresenter(BasePresenter presenter){
