@@ -231,6 +231,9 @@ public class HomeDeviceListTest {
         shortcuts.getChildAt(0).performClick();
         idle();
         assertEquals(true, lamp.getDps().get("child_lock"));
+        row(-1, 0).findViewById(R.id.tv_dev_func).performClick();
+        idle();
+        assertEquals(View.GONE, row(-1, 0).findViewById(R.id.fl_dev_func).getVisibility());
 
         row(-1, 0).performClick();
         row(-1, 0).performLongClick();
