@@ -3,6 +3,7 @@ package com.calverex.smart;
 import android.app.Application;
 
 import com.calverex.smart.android.base.ThingSmartSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.homepage.AdvertisementApp;
 import com.tuya.smart.interior.api.ITuyaDevicePlugin;
@@ -20,6 +21,7 @@ public class SmartHomeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ThingSmartSdk.init(this);
+        Fresco.initialize(this);
         ServiceManager.getInstance().registerService(BleOtaService.class.getName(), new BleOtaService());
         PluginManager.registerService(ITuyaDevicePlugin.class, new DevicePlugin());
         UrlRouter.register(new AdvertisementApp());
