@@ -18,13 +18,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * credentials, after which the device is node nodeId of the fabric; and it opens CASE sessions to the nodes of its
  * fabric. Its callbacks come on the main thread. Error codes: {@link #ERROR_NO_DEVICE} nothing answers there,
  * {@link #ERROR_SETUP_CODE} the device refuses the discriminator or setup code, {@link #ERROR_NO_SESSION} no PASE
- * session with that node, {@link #ERROR_NETWORK} the device has no radio for that network or got no network name.
+ * session with that node, {@link #ERROR_NETWORK} the device has no radio for that network or got no network name,
+ * {@link #ERROR_ATTESTATION} the device's attestation failed (reported at that stage, and commissioning stops).
  */
 public class ChipDeviceController {
     public static final int ERROR_NO_DEVICE = 1;
     public static final int ERROR_SETUP_CODE = 2;
     public static final int ERROR_NO_SESSION = 3;
     public static final int ERROR_NETWORK = 4;
+    public static final int ERROR_ATTESTATION = 5;
+    public static final String STAGE_ATTESTATION = "AttestationVerification";
     public static final String STAGE_WIFI = "WiFiNetworkEnable";
     public static final String STAGE_THREAD = "ThreadNetworkEnable";
 
@@ -137,6 +140,10 @@ public class ChipDeviceController {
         }
         if (device.discriminator != discriminator || device.setupPinCode != setupPincode) {
             return ERROR_SETUP_CODE;
+        }
+        if (!device.certified) {
+            post(deviceId, STAGE_ATTESTATION, ERROR_ATTESTATION);
+            return ERROR_ATTESTATION;
         }
         commissionees.put(deviceId, device);
         return 0;

@@ -25,6 +25,8 @@ public final class MatterDevice {
     public final String radio;
     /** Powered and in reach; a device that is not answers nothing. */
     public volatile boolean reachable = true;
+    /** Its attestation certificates chain to a trusted root. */
+    public volatile boolean certified = true;
     /** The network it has joined (Wi-Fi SSID or Thread dataset), or null. */
     public volatile String network;
     public volatile String activeToken;

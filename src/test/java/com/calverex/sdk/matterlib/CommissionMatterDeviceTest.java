@@ -57,6 +57,7 @@ public class CommissionMatterDeviceTest {
 
         @Override
         public void onDeviceAttestationFailed(long nodeId, long errorCode, int status) {
+            results.add("attestation " + errorCode);
         }
     };
     private long node;
@@ -221,7 +222,10 @@ public class CommissionMatterDeviceTest {
         assertTrue(MatterCloud.PAIR_LOGS.get(MatterCloud.PAIR_LOGS.size() - 1).startsWith("fail TOKEN_INVALID "));
 
         run(overBle(MatterDevice.THREAD, MatterDeviceTypeEnum.WIFI));
-        assertEquals(Arrays.asList("2", "TOKEN_INVALID", "4"), results);
+        CommissioningParameters uncertified = onNetwork(MatterDevice.WIFI, MatterDeviceTypeEnum.ON_NETWORK, PIN);
+        device.certified = false;
+        run(uncertified);
+        assertEquals(Arrays.asList("2", "TOKEN_INVALID", "4", "attestation 5", "5"), results);
     }
 
     @Test
