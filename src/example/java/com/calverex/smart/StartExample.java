@@ -284,7 +284,7 @@ public class StartExample {
         node.setServiceType("_matterc._udp.");
         node.setPort(5540);
         try {
-            node.setHost(java.net.InetAddress.getByAddress("matter-light.local", new byte[]{(byte) 192, (byte) 168, 1, 42}));
+            node.setHost(java.net.InetAddress.getByAddress("matter-light.local", new byte[]{127, 0, 0, 42}));
         } catch (java.net.UnknownHostException e) {
             throw new IllegalStateException(e);
         }
@@ -364,9 +364,9 @@ public class StartExample {
 
         // A Wi-Fi light already on the network answers at the address its mDNS record gave (setup code 20202021).
         chip.devicecontroller.MatterDevice light = new chip.devicecontroller.MatterDevice(3840, 20202021L,
-                chip.devicecontroller.MatterDevice.WIFI).onNetwork("192.168.1.42", 5540, "HomeWiFi");
+                chip.devicecontroller.MatterDevice.WIFI).onNetwork("127.0.0.42", 5540, "HomeWiFi");
         com.calverex.smart.sdk.bean.MatterDiscoveryInfo found = new com.calverex.smart.sdk.bean.MatterDiscoveryInfo();
-        found.ipAddress = "192.168.1.42";
+        found.ipAddress = "127.0.0.42";
         found.port = 5540;
         found.establishResult = new com.calverex.smart.sdk.bean.EstablishResult();
         found.establishResult.nodeId = 0x11;

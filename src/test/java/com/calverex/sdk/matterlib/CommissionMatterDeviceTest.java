@@ -91,9 +91,9 @@ public class CommissionMatterDeviceTest {
     /** A device on the network, found over mDNS. */
     private CommissioningParameters onNetwork(String radio, MatterDeviceTypeEnum type, long pin) {
         node = ++lastNode;
-        device = new MatterDevice(0xF00, pin, radio).onNetwork("10.0.0." + (node % 250), 5540, "net");
+        device = new MatterDevice(0xF00, pin, radio).onNetwork("127.0.0." + (node % 250), 5540, "net");
         MatterDiscoveryInfo info = new MatterDiscoveryInfo();
-        info.ipAddress = "10.0.0." + (node % 250);
+        info.ipAddress = "127.0.0." + (node % 250);
         info.port = 5540;
         info.establishResult = established(node, type);
         DiscoveryResult discovery = new DiscoveryResult();

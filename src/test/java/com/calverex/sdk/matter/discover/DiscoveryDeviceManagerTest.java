@@ -75,7 +75,7 @@ public class DiscoveryDeviceManagerTest {
         assertEquals(DiscoveryResult.DiscoveryType.MDNS, bean.getDiscoveryType());
         assertEquals(MatterDeviceTypeEnum.UN_KNOW, bean.getDeviceType());
         MatterDiscoveryInfo info = (MatterDiscoveryInfo) bean.getParseObject();
-        assertEquals("192.168.1.20", info.ipAddress);
+        assertEquals("127.0.0.20", info.ipAddress);
         assertEquals(5540, info.port);
         assertFalse(browsingMatterc());
     }

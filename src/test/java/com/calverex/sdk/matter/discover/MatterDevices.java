@@ -61,7 +61,7 @@ final class MatterDevices {
         info.setServiceName(name);
         info.setServiceType(MATTERC);
         info.setPort(5540);
-        info.setHost(InetAddress.getByAddress(name + ".local", new byte[]{(byte) 192, (byte) 168, 1, 20}));
+        info.setHost(InetAddress.getByAddress(name + ".local", new byte[]{127, 0, 0, 20}));
         info.setAttribute("D", String.valueOf(discriminator));
         info.setAttribute("CM", String.valueOf(commissioningMode));
         if (rotatingId != null) {
