@@ -167,9 +167,8 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
      * Matter 设备配网入口
      */
     public void commissionDevice() {
-        // Entry point. Missing parameters were reported (3029) by the constructor. Each missing input
+        // Entry point. The constructor must have received non-null parameters. Each missing input
         // below reports 3029 and stops before any state is changed.
-        if (commissioningParameters == null) return;
         DiscoveryResult discoveryResult = commissioningParameters.getDiscoveryResult();
         if (discoveryResult == null) {
             L.w(PAIR_TAG, "The discoveryResult is empty");

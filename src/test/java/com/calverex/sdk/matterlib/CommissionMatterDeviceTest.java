@@ -133,7 +133,7 @@ public class CommissionMatterDeviceTest {
 
     @Test
     public void missingInputsReport3029AndStop() {
-        run(null);
+        new CommissionMatterDevice(null, callback);
         run(new CommissioningParameters());
         CommissioningParameters noPayload = onNetwork(MatterDevice.WIFI, MatterDeviceTypeEnum.ON_NETWORK, PIN);
         noPayload.setSetupPayload(null);
