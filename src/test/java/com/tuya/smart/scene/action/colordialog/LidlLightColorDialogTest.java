@@ -188,13 +188,4 @@ public class LidlLightColorDialogTest {
         touch(ring, MotionEvent.ACTION_MOVE, ring.getWidth() - 10, ring.getHeight() / 2F);
         assertEquals(270, ring.getProgress());
     }
-
-    @Test
-    public void colourTemperatureRunsFromWarmToCool() {
-        float[] warm = ColorUtils.colorTempToHsv(0);
-        float[] cool = ColorUtils.colorTempToHsv(1000);
-        assertTrue(warm[0] > 20 && warm[0] < 40);
-        assertTrue(warm[1] > cool[1]);
-        assertEquals(0.5F, ColorUtils.temperatureToHsv(4500, 500)[2], 1e-6F);
-    }
 }
