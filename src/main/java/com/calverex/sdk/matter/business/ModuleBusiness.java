@@ -3,24 +3,25 @@ package com.calverex.sdk.matter.business;
 import com.calverex.smart.android.hardware.bean.HgwBean;
 import com.calverex.smart.interior.device.bean.DeviceRespBean;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The Matter module's cache of the current home's devices, as the SDK's device beans and as the cloud's records.
+ * The Matter module's view of the current home's devices: the SDK's device beans are the program's device cache,
+ * the cloud's records are kept here.
  */
 public enum ModuleBusiness {
     INSTANCE;
 
-    private final List<DeviceBean> deviceBeans = new CopyOnWriteArrayList<>();
     private final Map<String, DeviceRespBean> deviceRespBeans = new ConcurrentHashMap<>();
 
     public List<DeviceBean> getDeviceBeanList() {
-        return deviceBeans;
+        return PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().getDevList();
     }
 
     public DeviceRespBean getDeviceRespBean(String devId) {
@@ -42,7 +43,7 @@ public enum ModuleBusiness {
     }
 
     private DeviceBean getDeviceBean(String devId) {
-        for (DeviceBean device : deviceBeans) {
+        for (DeviceBean device : getDeviceBeanList()) {
             if (devId.equals(device.getDevId())) {
                 return device;
             }

@@ -2,6 +2,8 @@ package com.tuya.smart.interior.device;
 
 import com.calverex.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,6 +15,10 @@ public class DevListCacheManager {
 
     public void putDev(String devId, DeviceBean device) {
         devices.put(devId, device);
+    }
+
+    public List<DeviceBean> getDevList() {
+        return new ArrayList<>(devices.values());
     }
 
     /** Returns null when the device is not cached. */
