@@ -22,16 +22,12 @@ public final class HomeCloud {
      * A home; role -1 and 0 are members without admin rights, 1 an admin, 2 the owner.
      */
     public static final class Home {
-        public final long id;
-        public final String name;
         public final int role;
         public final List<Room> rooms;
         public final List<Group> groups;
         public final List<DeviceBean> devices;
 
-        public Home(long id, String name, int role, List<Room> rooms, List<Group> groups, List<DeviceBean> devices) {
-            this.id = id;
-            this.name = name;
+        public Home(int role, List<Room> rooms, List<Group> groups, List<DeviceBean> devices) {
             this.role = role;
             this.rooms = rooms;
             this.groups = groups;

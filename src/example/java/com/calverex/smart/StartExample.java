@@ -448,7 +448,7 @@ public class StartExample {
         sensor.getDps().put("temperature", 21.5);
         sensor.setIsBle(true);
         sensor.setIsLocalOnline(true);
-        HomeCloud.setCurrentHome(new HomeCloud.Home(1, "Flat", 2,
+        HomeCloud.setCurrentHome(new HomeCloud.Home(2,
                 Arrays.asList(new HomeCloud.Room(10, "Living room", Arrays.asList("plug1", "lamp1")),
                         new HomeCloud.Room(11, "Bedroom", Arrays.asList("th1"))),
                 new ArrayList<>(), Arrays.asList(lamp, plug, sensor)));

@@ -115,10 +115,6 @@ public class HomeItemUIBean implements IHomeUIItem, IDevUIBean {
         return dzImg;
     }
 
-    public void setDzImg(String dzImg) {
-        this.dzImg = dzImg;
-    }
-
     public List<ClientDpUiBean> getDeviceUiBeanList() {
         return deviceUiBeanList;
     }

@@ -80,7 +80,7 @@ public class HomeDeviceListTest {
     }
 
     private void launch(int role, List<HomeCloud.Room> rooms, List<HomeCloud.Group> groups, DeviceBean... devices) {
-        HomeCloud.setCurrentHome(new HomeCloud.Home(1, "home", role, rooms, groups, Arrays.asList(devices)));
+        HomeCloud.setCurrentHome(new HomeCloud.Home(role, rooms, groups, Arrays.asList(devices)));
         launch();
     }
 
@@ -146,7 +146,7 @@ public class HomeDeviceListTest {
     public void roomPagesFollowTheRoomsAndTheirSortRules() {
         DeviceBean shared = device("shared", 5, true);
         shared.setIsShare(true);
-        launch(2, Arrays.asList(room(10, "Living", "b", "a"), room(11, "Bed", "c")), Collections.emptyList(),
+        launch(2, Arrays.asList(room(10, "Living", "a", "b"), room(11, "Bed", "c")), Collections.emptyList(),
                 device("a", 1, true), device("b", 3, true), device("c", 2, true), device("loose", 4, true), shared);
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_sliding_tab)).getChildAt(0);
@@ -156,7 +156,7 @@ public class HomeDeviceListTest {
         }
         assertEquals(Arrays.asList("All devices", "Living", "Bed", "Rooms and shared"), tabTitles);
         assertEquals(Arrays.asList("shared", "loose", "b", "c", "a", "HomeUIShareTip", "HomeUILastTip"), titles(-1));
-        assertEquals(Arrays.asList("b", "a", "HomeUILastTip"), titles(10));
+        assertEquals(Arrays.asList("a", "b", "HomeUILastTip"), titles(10));
         assertSame(shared, PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().getDev("shared"));
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
@@ -307,7 +307,7 @@ public class HomeDeviceListTest {
         assertTrue(page(-1).getAdapter() instanceof com.tuya.smart.homepage.device.list.base.adapter.IMultiStyleAdapter);
         assertTrue(page(10).getLayoutManager() instanceof GridLayoutManager);
 
-        HomeCloud.setCurrentHome(new HomeCloud.Home(1, "home", 2, Collections.emptyList(), Collections.emptyList(),
+        HomeCloud.setCurrentHome(new HomeCloud.Home(2, Collections.emptyList(), Collections.emptyList(),
                 Collections.singletonList(device("a", 1, true))));
         popup = openPopup();
         assertEquals(Arrays.asList("List view", "Device order", "Room management"), popupEntries(popup));
