@@ -58,7 +58,7 @@ public final class ActivationSession implements ChipDeviceController.CompletionL
     @Override
     public void onCommissioningStatusUpdate(long nodeId, String stage, int errorCode) {
         ICompletionListener listener = listenerFor(nodeId);
-        if (listener != null && ChipDeviceController.STAGE_ATTESTATION.equals(stage)) {
+        if (listener != null && errorCode != 0 && ChipDeviceController.STAGE_ATTESTATION.equals(stage)) {
             listener.onDeviceAttestationFailed(nodeId, errorCode, 0);
         }
         if (listener == null || errorCode != 0) {

@@ -46,6 +46,12 @@ public final class BleConnectionManager {
         return connection == null ? BluetoothProfile.STATE_DISCONNECTED : connection.state;
     }
 
+    /** The GATT of the connection to this address, or null. */
+    BluetoothGatt getGatt(String address) {
+        Connection connection = address == null ? null : connections.get(address);
+        return connection == null ? null : connection.gatt;
+    }
+
     public void disconnectBleDevice(String address) {
         Connection connection = connections.remove(address);
         if (connection != null) {

@@ -27,7 +27,8 @@ public class ThingBleManager implements BleManager {
 
     @Override
     public synchronized BluetoothGatt getConnection(int connId) {
-        return gatts.get(connId);
+        BluetoothGatt gatt = gatts.get(connId);
+        return gatt != null ? gatt : BleConnectionManager.getInstance().getGatt(addresses.get(connId));
     }
 
     @Override
@@ -35,6 +36,8 @@ public class ThingBleManager implements BleManager {
         BluetoothGatt gatt = gatts.remove(connId);
         if (gatt != null) {
             gatt.close();
+        } else if (addresses.get(connId) != null) {
+            BleConnectionManager.getInstance().disconnectBleDevice(addresses.get(connId));
         }
         return addresses.containsKey(connId);
     }

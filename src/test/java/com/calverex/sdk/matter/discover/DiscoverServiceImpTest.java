@@ -116,6 +116,8 @@ public class DiscoverServiceImpTest {
         DiscoveryResult.BleDiscoveryResult result = (DiscoveryResult.BleDiscoveryResult) results.get(0);
         assertEquals(controllerConnectionId("BB:00:00:00:00:01"), result.connectionId);
         assertTrue(result.uuidInfo != null && errors.isEmpty());
+        assertEquals("BB:00:00:00:00:01", ChipControllerHolder.getInstance().getController(RuntimeEnvironment
+                .getApplication()).getBLEManager().getConnection(result.connectionId).getDevice().getAddress());
     }
 
     @Test

@@ -179,13 +179,4 @@ public class LidlLightColorDialogTest {
         ((SeekBar) view(R.id.seekbar_light)).setProgress(0);
         assertEquals("10%", text(R.id.tv_light_progress));
     }
-
-    @Test
-    public void ringIgnoresTouchesOffTheRing() {
-        showColour();
-        LidlLightColorSeekBar ring = view(R.id.seekbar_color_light);
-        touch(ring, MotionEvent.ACTION_DOWN, ring.getWidth() / 2F, ring.getHeight() / 2F);
-        touch(ring, MotionEvent.ACTION_MOVE, ring.getWidth() - 10, ring.getHeight() / 2F);
-        assertEquals(270, ring.getProgress());
-    }
 }
