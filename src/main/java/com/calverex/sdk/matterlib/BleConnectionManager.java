@@ -79,6 +79,7 @@ public final class BleConnectionManager {
         ConnectResponse response;
         volatile int state = BluetoothProfile.STATE_CONNECTING;
         BluetoothGatt gatt;
+        private volatile boolean closed;
         final Runnable timeout = () -> fail(CODE_TIMEOUT, "connect timeout");
 
         Connection(ConnectBuilder builder, ConnectResponse response) {
@@ -89,6 +90,9 @@ public final class BleConnectionManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             BluetoothLog.i(TAG, "state " + newState + " status " + status + " " + builder.address);
+            if (closed) {
+                return;
+            }
             this.gatt = gatt;
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 state = newState;
@@ -148,6 +152,10 @@ public final class BleConnectionManager {
         }
 
         void close() {
+            if (closed) {
+                return;
+            }
+            closed = true;
             state = BluetoothProfile.STATE_DISCONNECTED;
             takeResponse();
             if (gatt != null) {
