@@ -66,9 +66,10 @@ public class HighQualityDeviceConnectionManager {
     }
 
     private void connectNextDevice(Iterator<String> deviceIterator) {
-        // Reached when the set is empty, so the low-quality pass starts right after the last
-        // high-quality device finishes.
+        // Reached when the set is empty: the chain ends, and the low-quality pass starts right
+        // after the last high-quality device finishes.
         if (!deviceIterator.hasNext()) {
+            connecting = false;
             L.i(logTag, "connect all device, start low quality device connection");
             LowQualityDeviceConnectionManager.getInstance().startConnection();
             return;
@@ -79,7 +80,6 @@ public class HighQualityDeviceConnectionManager {
             @Override
             public void onConnectionFailure(String nodeId, String msg) {
                 L.w(logTag, "onConnectionFailure: " + nodeId + ", " + msg);
-                connecting = false;
                 highQualityDeviceSet.remove(devId);
                 // Failures with these two messages end here; any other failure hands the device to
                 // the low-quality queue.
@@ -93,7 +93,6 @@ public class HighQualityDeviceConnectionManager {
 
             @Override
             public void onDeviceConnected(String deviceId) {
-                connecting = false;
                 highQualityDeviceSet.remove(devId);
 
                 // 连接下一个设备

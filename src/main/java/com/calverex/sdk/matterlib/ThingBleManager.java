@@ -10,15 +10,16 @@ import java.util.TreeMap;
 
 /**
  * The SDK's BLE manager for the Matter controller. It numbers connections from 1, reusing no id: GATT connections
- * handed in, and connections held by the SDK's own BLE layer, which are known by the device's address.
+ * handed in, and connections held by the SDK's own BLE layer, which are known by the device's address until closed.
  */
 public class ThingBleManager implements BleManager {
     private final Map<Integer, String> addresses = new TreeMap<>();
     private final Map<Integer, BluetoothGatt> gatts = new TreeMap<>();
+    private int lastId;
 
     @Override
     public synchronized int addConnection(BluetoothGatt gatt) {
-        int id = register(gatt == null ? null : gatt.getDevice().getAddress());
+        int id = ++lastId;
         if (gatt != null) {
             gatts.put(id, gatt);
         }
@@ -34,27 +35,23 @@ public class ThingBleManager implements BleManager {
     @Override
     public synchronized boolean onCloseConnection(int connId) {
         BluetoothGatt gatt = gatts.remove(connId);
+        String address = addresses.remove(connId);
         if (gatt != null) {
             gatt.close();
-        } else if (addresses.get(connId) != null) {
-            BleConnectionManager.getInstance().disconnectBleDevice(addresses.get(connId));
+        } else if (address != null) {
+            BleConnectionManager.getInstance().disconnectBleDevice(address);
         }
-        return addresses.containsKey(connId);
+        return gatt != null || address != null;
     }
 
-    /** The id of the connection to this address, given one on first ask. */
+    /** The id of the BLE layer's connection to this address, given one on first ask. */
     public synchronized int getConnectionId(String address) {
         for (Map.Entry<Integer, String> entry : addresses.entrySet()) {
             if (Objects.equals(entry.getValue(), address)) {
                 return entry.getKey();
             }
         }
-        return register(address);
-    }
-
-    private int register(String address) {
-        int id = addresses.size() + 1;
-        addresses.put(id, address);
-        return id;
+        addresses.put(++lastId, address);
+        return lastId;
     }
 }

@@ -70,4 +70,25 @@ public class HighQualityDeviceConnectionManagerTest {
         assertEquals(Arrays.asList("hq-a", "hq-slow"), online);
         assertFalse(manager.hasDevices());
     }
+
+    @Test
+    public void aDeviceAddedWhileTheChainRunsIsConnectedOnceBySameChain() {
+        HighQualityDeviceConnectionManager manager = HighQualityDeviceConnectionManager.getInstance();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        operational("hq-1", 0x9101, 1);
+        operational("hq-2", 0x9102, 1);
+        operational("hq-3", 0x9103, 1);
+        manager.addDevice("hq-1");
+        manager.addDevice("hq-2");
+        looper.runOneTask();
+        manager.addDevice("hq-3");
+
+        int connects = 0;
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            connects++;
+        }
+        assertEquals(2, connects);
+    }
 }

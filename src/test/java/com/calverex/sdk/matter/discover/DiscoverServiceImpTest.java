@@ -7,15 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.net.nsd.NsdServiceInfo;
 
 import com.calverex.sdk.matter.api.IMatterNsdDiscoverListener;
 import com.calverex.sdk.matter.discover.ble.BleServiceConnectManager;
 import com.calverex.sdk.matterlib.ChipControllerHolder;
-import com.calverex.sdk.matterlib.ThingBleManager;
 import com.calverex.smart.sdk.api.IDiscoveryServiceListener;
 import com.calverex.smart.sdk.bean.DiscoveryResult;
 import com.calverex.smart.sdk.bean.MatterDiscoveryInfo;
+
+import chip.platform.BleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +69,8 @@ public class DiscoverServiceImpTest {
         service.cancelDiscover();
     }
 
-    private static int controllerConnectionId(String address) {
-        return ((ThingBleManager) ChipControllerHolder.getInstance().getController(RuntimeEnvironment.getApplication())
-                .getBLEManager()).getConnectionId(address);
+    private static BleManager bleManager() {
+        return ChipControllerHolder.getInstance().getController(RuntimeEnvironment.getApplication()).getBLEManager();
     }
 
     @Test
@@ -109,15 +110,18 @@ public class DiscoverServiceImpTest {
     }
 
     @Test
-    public void bleScanConnectsTheMatchingDevice() {
-        advertiseBle("BB:00:00:00:00:01", 3840, -1);
+    public void bleScanConnectsTheMatchingDeviceUnderANewIdOnceItsEarlierConnectionClosed() {
+        BluetoothDevice device = advertiseBle("BB:00:00:00:00:01", 3840, -1);
+        service.connectBleDevice(device, bleListener);
+        int closedId = ((DiscoveryResult.BleDiscoveryResult) results.get(0)).connectionId;
+        BluetoothHelper.INSTANCE.onNotifyChipConnectionClosed(closedId);
         service.connectDeviceByBle(3840, false, 30, bleListener);
 
-        DiscoveryResult.BleDiscoveryResult result = (DiscoveryResult.BleDiscoveryResult) results.get(0);
-        assertEquals(controllerConnectionId("BB:00:00:00:00:01"), result.connectionId);
-        assertTrue(result.uuidInfo != null && errors.isEmpty());
-        assertEquals("BB:00:00:00:00:01", ChipControllerHolder.getInstance().getController(RuntimeEnvironment
-                .getApplication()).getBLEManager().getConnection(result.connectionId).getDevice().getAddress());
+        DiscoveryResult.BleDiscoveryResult result = (DiscoveryResult.BleDiscoveryResult) results.get(1);
+        assertTrue(result.connectionId > closedId && result.uuidInfo != null && errors.isEmpty());
+        BluetoothGatt gatt = bleManager().getConnection(result.connectionId);
+        assertEquals("BB:00:00:00:00:01", gatt.getDevice().getAddress());
+        assertFalse(shadowOf(gatt).isClosed());
     }
 
     @Test
@@ -146,7 +150,7 @@ public class DiscoverServiceImpTest {
         assertEquals(2, results.size());
         int viaService = ((DiscoveryResult.BleDiscoveryResult) results.get(0)).connectionId;
         assertEquals(service.getBleConnectionId(), viaService);
-        assertEquals(controllerConnectionId("BB:00:00:00:00:03"), viaService);
+        assertEquals(device, bleManager().getConnection(viaService).getDevice());
         assertEquals(BleServiceConnectManager.INSTANCE.getConnection(),
                 ((DiscoveryResult.BleDiscoveryResult) results.get(1)).connectionId);
         assertTrue(shadowOf(device).getBluetoothGatts().size() == 2 && errors.isEmpty());
