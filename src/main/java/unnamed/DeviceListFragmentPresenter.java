@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import com.calverex.sdk.matterlib.MatterDeviceSync;
 import com.calverex.smart.android.common.utils.L;
 import com.calverex.smart.home.HomeCloud;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.bean.DeviceBean;
+import com.calverex.smart.sdk.bean.DeviceNodeBean;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
@@ -63,18 +65,37 @@ public class DeviceListFragmentPresenter extends BasePresenter implements IClien
     }
 
     /**
-     * Loads the current home, puts its devices in the program's device cache and shows it: one page per room
-     * besides all devices (and, when something is shared with the user, the rooms-and-shared page), and the
-     * cards in the current style. Without a home the empty view shows instead of the tabs.
+     * Loads the current home, puts its devices in the program's device cache in place of the last load's, has the
+     * Matter module fetch its Matter gateways' node ids, and shows it: one page per room besides all devices (and,
+     * when something is shared with the user, the rooms-and-shared page), and the cards in the current style.
+     * Without a home the empty view shows instead of the tabs.
      */
     public void loadHome() {
         HomeCloud.Home home = HomeCloud.getCurrentHome();
         List<RoomUIBean> rooms = new ArrayList<>();
         List<HomeItemUIBean> items = home == null ? new ArrayList<>() : buildItems(home);
+        DevListCacheManager cache = PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager();
+        cache.clear();
         if (home != null) {
-            DevListCacheManager cache = PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager();
+            Set<String> gatewayIds = new HashSet<>();
             for (DeviceBean device : home.devices) {
                 cache.putDev(device.getDevId(), device);
+                if (device.isMatter() && device.getHgwBean() != null) {
+                    gatewayIds.add(device.getDevId());
+                }
+            }
+            if (!gatewayIds.isEmpty()) {
+                MatterDeviceSync.getInstance().fetchGatewayNodes(gatewayIds, new IThingDataCallback<ArrayList<DeviceNodeBean>>() {
+                    @Override
+                    public void onSuccess(ArrayList<DeviceNodeBean> result) {
+                        L.i(TAG, "Matter gateways of the home: " + result.size());
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMessage) {
+                        L.e(TAG, errorCode + ": " + errorMessage);
+                    }
+                });
             }
             rooms.add(new RoomUIBean(-1, mActivity.getString(R.string.homepage_all_devices)));
             for (HomeCloud.Room room : home.rooms) {

@@ -33,7 +33,7 @@ public class HomeActivity extends AppCompatActivity implements IPullView {
         mAdapter.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                mPullDown = newState == RecyclerView.SCROLL_STATE_DRAGGING && !recyclerView.canScrollVertically(-1);
+                mPullDown = newState == RecyclerView.SCROLL_STATE_DRAGGING && mAdapter.hasCurrentListOnTop(mManager.getCurItemIndex());
             }
         });
         mManager.setRoomViewPagerAdapter(mAdapter);

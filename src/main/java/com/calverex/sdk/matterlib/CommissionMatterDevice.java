@@ -292,7 +292,6 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
                                 HgwBean hgwBean = business.getCacheHgwBeanByDevId(devId);
                                 if (null != hgwBean && (hgwBean.proAbility & 1) > 0) {
                                     L.i(PAIR_TAG, "[-share ] gateway is local online: " + business.isLocalOnline(devId));
-                                    MatterDeviceRepository.getInstance().getMatterDeviceBean(devId).getFabricId();
                                     ChipControllerHolder.getInstance().refreshFabric();
                                     break;
                                 }

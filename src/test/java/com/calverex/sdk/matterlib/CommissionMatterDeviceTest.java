@@ -2,6 +2,7 @@ package com.calverex.sdk.matterlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,15 @@ import android.os.Looper;
 import chip.devicecontroller.MatterDevice;
 
 import com.calverex.sdk.matter.activator.SetupPayload;
+import com.calverex.sdk.matter.bean.FabricInfo;
 import com.calverex.sdk.matter.presenter.ThingMatterDeviceConnectManager;
+import com.calverex.smart.HomeActivity;
+import com.calverex.smart.android.hardware.bean.HgwBean;
 import com.calverex.smart.cloud.MatterCloud;
-import com.calverex.smart.sdk.api.IThingDataCallback;
+import com.calverex.smart.home.HomeCloud;
 import com.calverex.smart.sdk.api.MatterActivatorCallback;
 import com.calverex.smart.sdk.bean.CommissioningParameters;
 import com.calverex.smart.sdk.bean.DeviceBean;
-import com.calverex.smart.sdk.bean.DeviceNodeBean;
 import com.calverex.smart.sdk.bean.DiscoveryResult;
 import com.calverex.smart.sdk.bean.EstablishResult;
 import com.calverex.smart.sdk.bean.MatterDiscoveryInfo;
@@ -28,6 +31,7 @@ import com.calverex.smart.sdk.enums.MatterDeviceTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -259,28 +263,31 @@ public class CommissionMatterDeviceTest {
     }
 
     @Test
-    public void threadShareWritesTheGatewayAclBeforeActivatingOrReports3010() {
-        for (long gatewayNode : new long[]{++lastNode, 0}) {
-            String gwId = MatterCloud.addGateway(HOME, gatewayNode, "0e08ccdd");
+    public void threadShareThroughTheHomesGatewayRefreshesTheFabricAndWritesTheAclBeforeActivating() {
+        long gatewayNode = ++lastNode;
+        List<String> gateways = Arrays.asList(MatterCloud.addGateway(HOME, gatewayNode, "0e08ccdd"),
+                MatterCloud.addGateway(HOME, 0, "0e08ccdd"), "hub-unknown-to-the-cloud");
+        for (String gwId : gateways) {
+            DeviceBean gateway = new DeviceBean();
+            gateway.setDevId(gwId);
+            gateway.setMatter(true);
+            gateway.setHgwBean(new HgwBean());
+            gateway.getHgwBean().proAbility = 1;
+            HomeCloud.setCurrentHome(new HomeCloud.Home(2, Collections.emptyList(), Collections.emptyList(),
+                    Collections.singletonList(gateway)));
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            idle();
+            FabricInfo fabric = ChipControllerHolder.getInstance().getFabricInfo();
             CommissioningParameters shared = onNetwork(MatterDevice.THREAD, MatterDeviceTypeEnum.THREAD, PIN);
             shared.setGwId(gwId);
-            MatterDeviceSync.getInstance().fetchGatewayNodes(Collections.singleton(gwId), new IThingDataCallback<ArrayList<DeviceNodeBean>>() {
-                @Override
-                public void onSuccess(ArrayList<DeviceNodeBean> result) {
-                }
-
-                @Override
-                public void onError(String errorCode, String errorMessage) {
-                }
-            });
-            idle();
             run(shared);
-            if (gatewayNode != 0) {
+            assertNotSame(fabric, ChipControllerHolder.getInstance().getFabricInfo());
+            if (gwId.equals(gateways.get(0))) {
                 assertEquals(Collections.singletonList(gatewayNode), device.aclSubjects);
             }
         }
         assertTrue(results.get(0).startsWith("ok "));
-        assertEquals("3010", results.get(1));
-        assertTrue(MatterCloud.PAIR_LOGS.get(MatterCloud.PAIR_LOGS.size() - 1).startsWith("fail 3010 "));
+        assertEquals(Arrays.asList("3010", "3029"), results.subList(1, 3));
+        assertTrue(MatterCloud.PAIR_LOGS.stream().anyMatch(log -> log.startsWith("fail 3010 ")));
     }
 }

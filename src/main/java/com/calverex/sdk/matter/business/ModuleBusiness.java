@@ -8,28 +8,29 @@ import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Matter module's view of the current home's devices: the SDK's device beans are the program's device cache,
- * the cloud's records are kept here.
+ * and the cloud's records of them are read from those same devices.
  */
 public enum ModuleBusiness {
     INSTANCE;
-
-    private final Map<String, DeviceRespBean> deviceRespBeans = new ConcurrentHashMap<>();
 
     public List<DeviceBean> getDeviceBeanList() {
         return PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().getDevList();
     }
 
     public DeviceRespBean getDeviceRespBean(String devId) {
-        return deviceRespBeans.get(devId);
+        DeviceBean device = getDeviceBean(devId);
+        return device == null ? null : new DeviceRespBean(devId, device.isMatter());
     }
 
     public List<DeviceRespBean> getDeviceRespBeanList() {
-        return new ArrayList<>(deviceRespBeans.values());
+        List<DeviceRespBean> records = new ArrayList<>();
+        for (DeviceBean device : getDeviceBeanList()) {
+            records.add(new DeviceRespBean(device.getDevId(), device.isMatter()));
+        }
+        return records;
     }
 
     public HgwBean getCacheHgwBeanByDevId(String devId) {

@@ -118,8 +118,16 @@ public class DeviceBean {
         return matter;
     }
 
+    public void setMatter(boolean matter) {
+        this.matter = matter;
+    }
+
     public HgwBean getHgwBean() {
         return hgwBean;
+    }
+
+    public void setHgwBean(HgwBean hgwBean) {
+        this.hgwBean = hgwBean;
     }
 
     public Map<String, Object> getMeta() {

@@ -8,10 +8,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The program's cache of the home's devices by device id. The home's device data fills it through {@link #putDev}.
+ * The program's cache of the home's devices by device id. Each load of the home's device data empties it
+ * ({@link #clear}) and fills it again through {@link #putDev}.
  */
 public class DevListCacheManager {
     private final Map<String, DeviceBean> devices = new ConcurrentHashMap<>();
+
+    public void clear() {
+        devices.clear();
+    }
 
     public void putDev(String devId, DeviceBean device) {
         devices.put(devId, device);

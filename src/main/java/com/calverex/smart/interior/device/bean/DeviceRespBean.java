@@ -8,8 +8,13 @@ import java.util.Map;
  */
 public class DeviceRespBean {
     private final Map<String, Object> meta = new HashMap<>();
-    private String devId;
-    private boolean matter;
+    private final String devId;
+    private final boolean matter;
+
+    public DeviceRespBean(String devId, boolean matter) {
+        this.devId = devId;
+        this.matter = matter;
+    }
 
     public String getDevId() {
         return devId;

@@ -3,6 +3,7 @@ package com.tuya.smart.homepage.device.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,10 @@ public class HomeDeviceListTest {
         idle();
         assertEquals(Arrays.asList("c", "HomeUILastTip"), titles(11));
         assertEquals(Arrays.asList("shared", "b", "c", "a", "HomeUIShareTip", "HomeUILastTip"), titles(-2));
+
+        launch(2, Collections.emptyList(), Collections.emptyList(), device("a", 1, true));
+        assertNull("a load replaces the cached devices",
+                PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().getDev("shared"));
     }
 
     @Test
