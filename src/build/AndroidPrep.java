@@ -46,10 +46,6 @@ public class AndroidPrep {
         for (Path aar : aars(target.resolve("test-aars.txt"))) {
             unpack(aar, target, target.resolve("test-classes"));
         }
-        if (Files.isDirectory(base.resolve("src/main/assets"))) {
-            cmd.add("-A");
-            cmd.add(base.resolve("src/main/assets").toString());
-        }
         cmd.addAll(List.of("-J", gen.toString(), "-F", target.resolve("app.ap_").toString(),
                 "--output-text-symbols", target.toString(), "--extra-packages", EXTRA_PACKAGES));
         Process aapt = new ProcessBuilder(cmd).inheritIO().start();
