@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.calverex.smart.android.common.utils.L;
@@ -44,12 +43,10 @@ public class AdvertisementSettingPresenter {
     }
 
     /**
-     * Asks the router for the privacy page; the title goes with it.
+     * Asks the router for the privacy page.
      */
     public void openPrivacyPage(String title) {
-        Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        UrlRouter.open(context, PRIVACY_URL, bundle);
+        UrlRouter.open(context, PRIVACY_URL, null);
     }
 
     /**

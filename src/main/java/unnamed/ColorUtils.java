@@ -21,8 +21,7 @@ public final class ColorUtils {
     private static final int COOLEST_KELVIN = 6500;
 
     /**
-     * The colour of a black body at the given temperature, with value taken from a device brightness in tenths of a
-     * percent (1000 is full).
+     * Hue and saturation of a black body at the given temperature (callers read no value, so value is not used).
      */
     public static float[] temperatureToHsv(int kelvin, int value) {
         double t = kelvin / 100.0;
@@ -32,7 +31,6 @@ public final class ColorUtils {
         double blue = t >= 66 ? 255 : t <= 19 ? 0 : 138.5177312231 * Math.log(t - 10) - 305.0447927307;
         float[] hsv = new float[3];
         Color.RGBToHSV(toChannel(red), toChannel(green), toChannel(blue), hsv);
-        hsv[2] = toHsvValue(value / 1000F);
         return hsv;
     }
 
@@ -46,7 +44,7 @@ public final class ColorUtils {
     }
 
     /**
-     * Hue and saturation of a device colour temperature (0 warmest to 1000 coolest), at full value.
+     * Hue and saturation of a device colour temperature (0 warmest to 1000 coolest).
      */
     public static float[] colorTempToHsv(int colorTemp) {
         float ratio = toHsvValue(colorTemp / 1000F);

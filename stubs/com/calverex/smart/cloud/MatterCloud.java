@@ -44,7 +44,7 @@ public final class MatterCloud {
 
     /** A Thread gateway of the home, known to the cloud with its Matter node id and its network's dataset. */
     public static String addGateway(long homeId, long nodeId, String dataset) {
-        String gwId = newDevice(homeId, nodeId, null);
+        String gwId = newDevice(homeId, nodeId);
         GATEWAY_NODES.put(gwId, nodeId);
         DATASETS.put(gwId, dataset);
         return gwId;
@@ -55,7 +55,7 @@ public final class MatterCloud {
         if (homeId == null) {
             answer(callback, null, "TOKEN_INVALID", "The activation token is unknown or used");
         } else {
-            answer(callback, newDevice(homeId, 0, null), null, null);
+            answer(callback, newDevice(homeId, 0), null, null);
         }
     }
 
@@ -64,18 +64,16 @@ public final class MatterCloud {
         if (gateway == null || !GATEWAY_NODES.containsKey(gwId)) {
             answer(callback, null, "GATEWAY_NOT_FOUND", "No gateway " + gwId);
         } else {
-            answer(callback, newDevice((Long) gateway.get("homeId"), nodeId, gwId), null, null);
+            answer(callback, newDevice((Long) gateway.get("homeId"), nodeId), null, null);
         }
     }
 
-    public static void activateThirdParty(long homeId, String productId, String vendorId, long nodeId, Callback<String> callback) {
+    public static void activateThirdParty(long homeId, long nodeId, Callback<String> callback) {
         if (homeId <= 0) {
             answer(callback, null, "HOME_INVALID", "No home " + homeId);
-            return;
+        } else {
+            answer(callback, newDevice(homeId, nodeId), null, null);
         }
-        String devId = newDevice(homeId, nodeId, null);
-        DEVICES.get(devId).put("thirdParty", vendorId + ":" + productId);
-        answer(callback, devId, null, null);
     }
 
     /** Node ids of those of the given gateways that the cloud knows. */
@@ -94,35 +92,28 @@ public final class MatterCloud {
         return new LinkedHashMap<>(DATASETS);
     }
 
-    public static void saveDevice(String devId, long nodeId, long fabricId) {
+    public static void saveDevice(String devId, long nodeId) {
         Map<String, Object> record = DEVICES.get(devId);
         if (record != null) {
             record.put("nodeId", nodeId);
-            record.put("fabricId", fabricId);
         }
     }
 
     /** The cloud has the device's gateways written into its access control list. */
     public static void syncAccessControl(String devId, Callback<Boolean> callback) {
-        Map<String, Object> record = DEVICES.get(devId);
-        if (record != null) {
-            record.put("aclSynced", true);
-        }
-        answer(callback, record != null, record == null ? "DEVICE_NOT_FOUND" : null, "No device " + devId);
+        boolean known = DEVICES.containsKey(devId);
+        answer(callback, known, known ? null : "DEVICE_NOT_FOUND", "No device " + devId);
     }
 
     public static void uploadPairLog(String log) {
         PAIR_LOGS.add(log);
     }
 
-    private static String newDevice(long homeId, long nodeId, String parentId) {
+    private static String newDevice(long homeId, long nodeId) {
         String devId = "mt" + homeId + "d" + IDS.incrementAndGet();
         Map<String, Object> record = new ConcurrentHashMap<>();
         record.put("homeId", homeId);
         record.put("nodeId", nodeId);
-        if (parentId != null) {
-            record.put("parentId", parentId);
-        }
         DEVICES.put(devId, record);
         return devId;
     }

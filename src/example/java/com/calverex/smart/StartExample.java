@@ -277,7 +277,7 @@ public class StartExample {
             }
         };
 
-        // A device on the network registers its _matterc record (discriminator 3840, vendor's rotating id).
+        // A device on the network with its _matterc record (discriminator 3840, vendor's rotating id).
         android.net.nsd.NsdManager nsd = app.getSystemService(android.net.nsd.NsdManager.class);
         android.net.nsd.NsdServiceInfo node = new android.net.nsd.NsdServiceInfo();
         node.setServiceName("3F2A9C0D1E7B5A60");
@@ -291,12 +291,6 @@ public class StartExample {
         node.setAttribute("D", "3840");
         node.setAttribute("CM", "1");
         node.setAttribute("TRI", "0003C0FFEE0042");
-        nsd.registerService(node, android.net.nsd.NsdManager.PROTOCOL_DNS_SD, new android.net.nsd.NsdManager.RegistrationListener() {
-            @Override public void onRegistrationFailed(android.net.nsd.NsdServiceInfo info, int errorCode) { }
-            @Override public void onUnregistrationFailed(android.net.nsd.NsdServiceInfo info, int errorCode) { }
-            @Override public void onServiceRegistered(android.net.nsd.NsdServiceInfo info) { }
-            @Override public void onServiceUnregistered(android.net.nsd.NsdServiceInfo info) { }
-        });
         com.calverex.sdk.matter.activator.SetupPayload onNetwork = new com.calverex.sdk.matter.activator.SetupPayload();
         onNetwork.discriminator.value = 3840;
         onNetwork.discoveryCapabilities.add(com.calverex.smart.sdk.enums.DiscoveryCapability.ON_NETWORK);

@@ -3,7 +3,6 @@
 // then runs the new version; it refuses a version that is not newer than the one it runs.
 package com.tuya.smart.ota.cloud;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +11,6 @@ public final class OtaDevice {
 
     private final String uuid;
     private final Map<Integer, String> versions = new ConcurrentHashMap<>();
-    private ByteArrayOutputStream image;
     private int imageType;
     private String imageVersion;
 
@@ -46,13 +44,12 @@ public final class OtaDevice {
         if (current != null && compareVersions(version, current) <= 0) {
             throw new OtaException("VERSION_NOT_NEWER", "runs " + current + ", refuses " + version);
         }
-        image = new ByteArrayOutputStream();
         imageType = type;
         imageVersion = version;
     }
 
+    /** Takes a packet of the image (the stand-in runs no image, so it keeps none). */
     public void write(byte[] packet, int offset, int length) {
-        image.write(packet, offset, length);
     }
 
     public void finishOta() {

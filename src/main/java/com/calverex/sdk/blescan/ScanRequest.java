@@ -14,11 +14,6 @@ public class ScanRequest {
         response = builder.response;
     }
 
-    @Override
-    public String toString() {
-        return "ScanRequest{type=" + type + ", durationSeconds=" + durationSeconds + '}';
-    }
-
     public static class Builder {
         private FilterTypeEnum type;
         private long duration;

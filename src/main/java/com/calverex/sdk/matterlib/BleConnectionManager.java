@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -111,15 +110,6 @@ public final class BleConnectionManager {
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             succeed(status == BluetoothGatt.GATT_SUCCESS ? mtu : 23);
-        }
-
-        @Override
-        @SuppressWarnings("deprecation")
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (builder.notifyDelegate != null) {
-                builder.notifyDelegate.onFrameReceived(characteristic.getService().getUuid(), characteristic.getUuid(),
-                        characteristic.getValue());
-            }
         }
 
         private synchronized ConnectResponse takeResponse() {

@@ -53,7 +53,7 @@ public final class MatterDeviceSync {
     public void saveMatterDevice(DeviceBean deviceBean, ThingMatterDeviceBean matterDeviceBean) {
         MatterDeviceRepository.getInstance().put(deviceBean.getDevId(), matterDeviceBean);
         ThingMatterDeviceConnectManager.INSTANCE.getOperationalDeviceMap().put(deviceBean.getDevId(), matterDeviceBean.getNodeId());
-        MatterCloud.saveDevice(deviceBean.getDevId(), matterDeviceBean.getNodeId(), matterDeviceBean.getFabricId());
+        MatterCloud.saveDevice(deviceBean.getDevId(), matterDeviceBean.getNodeId());
     }
 
     /** Has the cloud write the home's gateways into a third-party device's access control list. */

@@ -45,7 +45,7 @@ public final class ThirdPartyActivator {
 
     public void activate(long homeId, String productId, String vendorId, int discriminator, ThingMatterDeviceBean deviceBean) {
         L.i(TAG, "activate third-party device " + vendorId + ":" + productId + ", discriminator " + discriminator);
-        MatterCloud.activateThirdParty(homeId, productId, vendorId, deviceBean.getNodeId(), answer(true));
+        MatterCloud.activateThirdParty(homeId, deviceBean.getNodeId(), answer(true));
     }
 
     private synchronized MatterCloud.Callback<String> answer(final boolean thirdParty) {

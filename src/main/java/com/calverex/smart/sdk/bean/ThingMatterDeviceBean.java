@@ -57,11 +57,4 @@ public class ThingMatterDeviceBean {
     public void setDeviceTypeEnum(MatterDeviceTypeEnum deviceTypeEnum) {
         this.deviceTypeEnum = deviceTypeEnum;
     }
-
-    @Override
-    public String toString() {
-        return "ThingMatterDeviceBean{devId='" + devId + "', uuid='" + matterDevUuid + "', nodeId=" + nodeId
-                + ", productId='" + thingProductId + "', accessType=" + accessType + ", fabricId=" + fabricId
-                + ", type=" + deviceTypeEnum + '}';
-    }
 }

@@ -55,7 +55,7 @@ final class MatterDevices {
         return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
     }
 
-    /** A commissionable node that registers its _matterc record (TXT D, CM and, if given, RI). */
+    /** A commissionable node's _matterc record (TXT D, CM and, if given, RI), which announce() answers with. */
     static NsdServiceInfo advertise(String name, int discriminator, int commissioningMode, String rotatingId) throws Exception {
         NsdServiceInfo info = new NsdServiceInfo();
         info.setServiceName(name);
@@ -67,12 +67,6 @@ final class MatterDevices {
         if (rotatingId != null) {
             info.setAttribute("RI", rotatingId);
         }
-        nsd().registerService(info, NsdManager.PROTOCOL_DNS_SD, new NsdManager.RegistrationListener() {
-            @Override public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) { }
-            @Override public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) { }
-            @Override public void onServiceRegistered(NsdServiceInfo serviceInfo) { }
-            @Override public void onServiceUnregistered(NsdServiceInfo serviceInfo) { }
-        });
         return info;
     }
 

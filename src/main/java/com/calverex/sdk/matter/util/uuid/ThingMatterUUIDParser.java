@@ -13,22 +13,11 @@ public enum ThingMatterUUIDParser {
     private static final int COUNTER_BYTES = 2;
 
     /**
-     * Returns null when the identifier holds nothing after its counter; throws IllegalArgumentException on text that
-     * is not hex.
+     * Returns null when the identifier holds nothing after its counter; throws NumberFormatException on text that is
+     * not hex.
      */
     public UuidInfo parseUuidInfo(String rotatingId) {
-        if (rotatingId.length() % 2 != 0) {
-            throw new IllegalArgumentException("odd hex length: " + rotatingId);
-        }
-        byte[] bytes = new byte[rotatingId.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(rotatingId.charAt(2 * i), 16);
-            int low = Character.digit(rotatingId.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("not hex: " + rotatingId);
-            }
-            bytes[i] = (byte) ((high << 4) | low);
-        }
+        byte[] bytes = HexUtil.hexStringToBytes(rotatingId);
         if (bytes.length <= COUNTER_BYTES) {
             return null;
         }
