@@ -234,9 +234,12 @@ public class DeviceListFragmentPresenter extends BasePresenter implements IClien
         int padding = mActivity.getResources().getDimensionPixelOffset(R.dimen.dp_20);
         flow.setPadding(padding, padding, padding, padding);
         BaseFuncFlowAdapter adapter = new BaseFuncFlowAdapter(LayoutInflater.from(mActivity));
-        adapter.setOnDpClickViewListener(dp -> {
-            dialog.dismiss();
-            onDeviceShortcutsClick(dp);
+        adapter.setOnDpClickViewListener(new BaseFuncFlowAdapter.OnDpClickViewListener() {
+            @Override
+            public void onDpClick(ClientDpUiBean clientDpUiBean) {
+                dialog.dismiss();
+                onDeviceShortcutsClick(clientDpUiBean);
+            }
         });
         adapter.updateData(dps);
         flow.setAdapter(adapter);

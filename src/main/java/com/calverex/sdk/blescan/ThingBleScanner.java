@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * its own duration, and the scan stops when no request is left.
  */
 public final class ThingBleScanner implements IThingBleScanner {
-    private static final String TAG = "ThingBleScanner";
+    private static final String TAG = "thing_matter ThingBleScanner";
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -57,8 +57,13 @@ public final class ThingBleScanner implements IThingBleScanner {
     }
 
     @Override
-    public synchronized void addScanRequest(ScanRequest request) {
-        Runnable timeout = () -> finish(request);
+    public synchronized void addScanRequest(final ScanRequest request) {
+        Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                finish(request);
+            }
+        };
         requests.put(request, timeout);
         handler.postDelayed(timeout, request.durationSeconds * 1000L);
         request.response.onScanStart();

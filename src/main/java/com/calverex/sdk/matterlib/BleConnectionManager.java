@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the MTU is negotiated; it fails when the link drops first or the timeout passes.
  */
 public final class BleConnectionManager {
-    private static final String TAG = "BleConnectionManager";
+    private static final String TAG = "thing_matter BleConnectionManager";
     private static final BleConnectionManager INSTANCE = new BleConnectionManager();
     public static final int CODE_DISCONNECTED = -1;
     public static final int CODE_TIMEOUT = -2;
@@ -79,7 +79,12 @@ public final class BleConnectionManager {
         volatile int state = BluetoothProfile.STATE_CONNECTING;
         BluetoothGatt gatt;
         private volatile boolean closed;
-        final Runnable timeout = () -> fail(CODE_TIMEOUT, "connect timeout");
+        final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                fail(CODE_TIMEOUT, "connect timeout");
+            }
+        };
 
         Connection(ConnectBuilder builder, ConnectResponse response) {
             this.builder = builder;

@@ -8,6 +8,7 @@ import com.calverex.smart.android.common.utils.L;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Browses DNS-SD services through Android's NsdManager, one browse per callback handle, and reports each instance
@@ -27,9 +28,14 @@ public class NsdServiceBrowser {
         return (NsdManager) context.getSystemService(Context.NSD_SERVICE);
     }
 
-    public void browse(String serviceType, long callbackHandle, long contextHandle, DnssdListener listener) {
+    public void browse(final String serviceType, final long callbackHandle, final long contextHandle, final DnssdListener listener) {
         NsdManager.DiscoveryListener discovery = browses.computeIfAbsent(callbackHandle,
-                handle -> new Browse(serviceType, callbackHandle, contextHandle, listener));
+                new Function<Long, NsdManager.DiscoveryListener>() {
+                    @Override
+                    public NsdManager.DiscoveryListener apply(Long handle) {
+                        return new Browse(serviceType, callbackHandle, contextHandle, listener);
+                    }
+                });
         nsdManager().discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, discovery);
     }
 

@@ -1,6 +1,7 @@
 package com.calverex.smart.android.common.task;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -11,10 +12,13 @@ public final class ThingExecutor {
     private static final ThingExecutor INSTANCE = new ThingExecutor();
 
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-            new LinkedBlockingQueue<Runnable>(64), runnable -> {
-                Thread thread = new Thread(runnable, "thing-executor");
-                thread.setDaemon(true);
-                return thread;
+            new LinkedBlockingQueue<Runnable>(64), new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable runnable) {
+                    Thread thread = new Thread(runnable, "thing-executor");
+                    thread.setDaemon(true);
+                    return thread;
+                }
             }, new ThreadPoolExecutor.CallerRunsPolicy());
 
     private ThingExecutor() {

@@ -3,6 +3,7 @@ package com.tuya.smart.uispecs.component.tab;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.tuya.android.tracker.core.ViewTrackerAgent;
 
 import unnamed.R;
 
@@ -54,7 +57,13 @@ public class PagerTab extends HorizontalScrollView {
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            tab.setOnClickListener(v -> mViewPager.setCurrentItem(position));
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ViewTrackerAgent.onClick(v);
+                    mViewPager.setCurrentItem(position);
+                }
+            });
             mStrip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         select(mViewPager.getCurrentItem());

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.homepage.device.list.R;
 import com.tuya.smart.homepage.view.bean.ClientDpUiBean;
 
@@ -56,9 +57,13 @@ public class BaseFuncFlowAdapter extends BaseAdapter {
         TextView chip = (TextView) mInflater.inflate(R.layout.homepage_item_func_dp, parent, false);
         chip.setText(dp.getDpId());
         chip.setSelected(dp.isOn());
-        chip.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onDpClick(dp);
+        chip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewTrackerAgent.onClick(v);
+                if (mListener != null) {
+                    mListener.onDpClick(dp);
+                }
             }
         });
         return chip;
