@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -24,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the MTU is negotiated; it fails when the link drops first or the timeout passes.
  */
 public final class BleConnectionManager {
-    private static final String TAG = "BleConnectionManager";
+    private static final String TAG = "thing_matter BleConnectionManager";
     private static final BleConnectionManager INSTANCE = new BleConnectionManager();
     public static final int CODE_DISCONNECTED = -1;
     public static final int CODE_TIMEOUT = -2;
@@ -80,7 +79,12 @@ public final class BleConnectionManager {
         volatile int state = BluetoothProfile.STATE_CONNECTING;
         BluetoothGatt gatt;
         private volatile boolean closed;
-        final Runnable timeout = () -> fail(CODE_TIMEOUT, "connect timeout");
+        final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                fail(CODE_TIMEOUT, "connect timeout");
+            }
+        };
 
         Connection(ConnectBuilder builder, ConnectResponse response) {
             this.builder = builder;
@@ -111,15 +115,6 @@ public final class BleConnectionManager {
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             succeed(status == BluetoothGatt.GATT_SUCCESS ? mtu : 23);
-        }
-
-        @Override
-        @SuppressWarnings("deprecation")
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            if (builder.notifyDelegate != null) {
-                builder.notifyDelegate.onFrameReceived(characteristic.getService().getUuid(), characteristic.getUuid(),
-                        characteristic.getValue());
-            }
         }
 
         private synchronized ConnectResponse takeResponse() {
