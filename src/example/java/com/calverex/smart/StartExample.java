@@ -28,8 +28,6 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.tuya.sdk.core.PluginManager;
-import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.ota.cloud.FirmwareServer;
 import com.tuya.smart.ota.cloud.OtaDevice;
 import com.tuya.smart.rnplugin.tyrctfirmwareupgrademanager.TYRCTFirmwareUpgradeManager;
@@ -149,9 +147,11 @@ public class StartExample {
         bulb.switchOn();
         FirmwareServer.getInstance().bind("bulb-1", bulb);
         FirmwareServer.getInstance().serve("bulb-1", 0, "1.1.0", served);
-        DeviceBean device = new DeviceBean();
+        // The bulb is a device of the user's home; the home screen's load puts it in the device cache.
+        DeviceBean device = homeDevice("bulb-1", "Hall bulb", 1, true);
         device.uuid = "ble-bulb-1";
-        PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().putDev("bulb-1", device);
+        HomeCloud.setCurrentHome(new HomeCloud.Home(2, new ArrayList<>(), new ArrayList<>(), Arrays.asList(device)));
+        Robolectric.buildActivity(HomeActivity.class).setup();
 
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,

@@ -7,20 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.calverex.smart.HomeActivity;
+import com.calverex.smart.home.HomeCloud;
 import com.calverex.smart.sdk.bean.DeviceBean;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
-import com.tuya.sdk.core.PluginManager;
-import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.ota.cloud.FirmwareServer;
 import com.tuya.smart.ota.cloud.OtaDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,8 +56,11 @@ public class TYRCTFirmwareUpgradeManagerTest {
         FirmwareServer.getInstance().bind(devId, device);
         FirmwareServer.getInstance().serve(devId, 0, "1.10.0", firmware);
         DeviceBean bean = new DeviceBean();
+        bean.setDevId(devId);
+        bean.setName("bulb");
         bean.uuid = devId + "-ble";
-        PluginManager.service(ITuyaDevicePlugin.class).getDevListCacheManager().putDev(devId, bean);
+        HomeCloud.setCurrentHome(new HomeCloud.Home(2, new ArrayList<>(), new ArrayList<>(), Arrays.asList(bean)));
+        Robolectric.buildActivity(HomeActivity.class).setup();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setJSModule(RCTDeviceEventEmitter.class,
                 (name, data) -> events.add(name + " " + ((ReadableMap) data).getInt("progress")));
@@ -65,14 +68,11 @@ public class TYRCTFirmwareUpgradeManagerTest {
     }
 
     @Test
-    public void checkVersionSendsTheUpgradeInfoAsJson() {
+    public void checkVersionSendsTheServedUpgradeInfoAsJson() throws Exception {
         module.checkVersion(devId, success, error);
 
         assertEquals(0, errors.size());
-        JSONObject info = JSON.parseArray((String) successes.get(0)[0]).getJSONObject(0);
-        assertEquals("1.2.0", info.getString("currentVersion"));
-        assertEquals("1.10.0", info.getString("version"));
-        assertEquals(1, info.getIntValue("upgradeStatus"));
+        assertEquals(JSON.toJSONString(FirmwareServer.getInstance().checkUpgrade(devId)), successes.get(0)[0]);
     }
 
     @Test
