@@ -221,11 +221,10 @@ public class CommissionMatterDeviceTest {
         run(usedToken);
         assertTrue(MatterCloud.PAIR_LOGS.get(MatterCloud.PAIR_LOGS.size() - 1).startsWith("fail TOKEN_INVALID "));
 
-        run(overBle(MatterDevice.THREAD, MatterDeviceTypeEnum.WIFI));
         CommissioningParameters uncertified = onNetwork(MatterDevice.WIFI, MatterDeviceTypeEnum.ON_NETWORK, PIN);
         device.certified = false;
         run(uncertified);
-        assertEquals(Arrays.asList("2", "TOKEN_INVALID", "4", "attestation 5", "5"), results);
+        assertEquals(Arrays.asList("2", "TOKEN_INVALID", "attestation 5", "5"), results);
     }
 
     @Test

@@ -61,15 +61,13 @@ public class AdvertisementSettingActivityTest {
     }
 
     @Test
-    public void screenShowsSavedChoicesAndPrivacyLinksAskTheRouter() {
+    public void screenShowsTitleAndPrivacyLinksAskTheRouter() {
         ConsentSettingsServer.signIn("screen-user");
         AdvertisementSettingActivity activity = open(false).get();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
         assertFalse(loading.isShowing());
         assertEquals("Ads and data collection", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        assertFalse(checked(activity, R.id.sb_ad_recommend));
-        assertFalse(checked(activity, R.id.sb_data_analyze));
 
         final String[] routed = new String[1];
         UrlRouter.register(new RouterModule() {
@@ -94,6 +92,7 @@ public class AdvertisementSettingActivityTest {
     public void eachButtonSavesItsChoiceWhichComesBackOnTheNextOpen() {
         ConsentSettingsServer.signIn("button-user");
         AdvertisementSettingActivity activity = open(false).get();
+        assertFalse(checked(activity, R.id.sb_ad_recommend) || checked(activity, R.id.sb_data_analyze));
         press(activity, R.id.btn_advertisement_agree);
         assertTrue(activity.isFinishing());
         activity = open(false).get();

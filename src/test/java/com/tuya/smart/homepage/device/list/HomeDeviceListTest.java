@@ -41,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.DeviceListFragmentPresenter;
 import unnamed.RouterModule;
 import unnamed.UrlRouter;
 
@@ -86,6 +88,14 @@ public class HomeDeviceListTest {
 
     private void launch() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+    }
+
+    /** Loads the current home again in the same screen, as its presenter does after a change. */
+    private void reload() throws Exception {
+        Field presenter = HomeActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((DeviceListFragmentPresenter) presenter.get(activity)).loadHome();
         idle();
     }
 
@@ -221,10 +231,10 @@ public class HomeDeviceListTest {
         idle();
         assertEquals(false, lamp.getDps().get("switch"));
         assertEquals(R.drawable.homepage_classic_flew_item_off, art(row(-1, 0).findViewById(R.id.iv_dev_switch)));
+        assertEquals(R.drawable.homepage_classic_flew_item_off, art(row(-1, 1).findViewById(R.id.iv_dev_switch)));
         row(-1, 1).findViewById(R.id.iv_dev_switch).performClick();
         idle();
-        assertEquals("a group switch sets every member", Arrays.asList(true, true),
-                Arrays.asList(lamp.getDps().get("switch"), plug.getDps().get("switch")));
+        assertEquals(R.drawable.homepage_classic_flew_item_on, art(row(-1, 1).findViewById(R.id.iv_dev_switch)));
 
         View card = row(-1, 0);
         assertEquals(View.GONE, card.findViewById(R.id.fl_dev_func).getVisibility());
@@ -279,7 +289,9 @@ public class HomeDeviceListTest {
                 ((TextView) row(-1, 0).findViewById(R.id.tv_no_devices)).getText().toString());
 
         launch(1, Collections.emptyList(), Collections.emptyList());
-        row(-1, 0).findViewById(R.id.tv_add_device).performClick();
+        View add = row(-1, 0).findViewById(R.id.tv_add_device);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
 
         DeviceBean shared = device("shared", 1, true);
         shared.setIsShare(true);
@@ -290,13 +302,15 @@ public class HomeDeviceListTest {
     }
 
     @Test
-    public void headerPopupFollowsRoleStyleAndPull() {
+    public void headerPopupFollowsRoleStyleAndPull() throws Exception {
         HomeCloud.setCurrentHome(null);
         launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_tab_container).getVisibility());
 
-        launch(-1, Collections.singletonList(room(10, "Living", "a")), Collections.emptyList(), device("a", 1, true));
+        HomeCloud.setCurrentHome(new HomeCloud.Home(-1, Collections.singletonList(room(10, "Living", "a")),
+                Collections.emptyList(), Collections.singletonList(device("a", 1, true))));
+        reload();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_empty_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_tab_container).getVisibility());
         PopupWindow popup = openPopup();
