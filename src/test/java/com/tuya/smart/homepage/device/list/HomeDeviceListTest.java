@@ -42,13 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DeviceListFragmentPresenter;
 import unnamed.RouterModule;
 import unnamed.UrlRouter;
 
@@ -89,14 +87,6 @@ public class HomeDeviceListTest {
 
     private void launch() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-    }
-
-    /** Loads the current home again in the same screen, as its presenter does after a change. */
-    private void reload() throws Exception {
-        Field presenter = HomeActivity.class.getDeclaredField("mPresenter");
-        presenter.setAccessible(true);
-        ((DeviceListFragmentPresenter) presenter.get(activity)).loadHome();
         idle();
     }
 
@@ -307,15 +297,8 @@ public class HomeDeviceListTest {
     }
 
     @Test
-    public void headerPopupFollowsRoleStyleAndPull() throws Exception {
-        HomeCloud.setCurrentHome(null);
-        launch();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.rl_tab_container).getVisibility());
-
-        HomeCloud.setCurrentHome(new HomeCloud.Home(-1, Collections.singletonList(room(10, "Living", "a")),
-                Collections.emptyList(), Collections.singletonList(device("a", 1, true))));
-        reload();
+    public void headerPopupFollowsRoleStyleAndPull() {
+        launch(-1, Collections.singletonList(room(10, "Living", "a")), Collections.emptyList(), device("a", 1, true));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_empty_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_tab_container).getVisibility());
         PopupWindow popup = openPopup();
@@ -340,5 +323,13 @@ public class HomeDeviceListTest {
         activity.findViewById(R.id.iv_room_set).performClick();
         idle();
         assertFalse("no popup while the list is pulled down", popup.isShowing());
+
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+        HomeCloud.setCurrentHome(null);
+        popup = openPopup();
+        assertTrue(popup.isShowing());
+        clickPopupEntry(popup, 0);
+        assertEquals("the home is gone at the next load", View.VISIBLE, activity.findViewById(R.id.ll_empty_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_tab_container).getVisibility());
     }
 }
