@@ -189,9 +189,10 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
             establishResult = bleResult.establishResult;
             uuidInfo = bleResult.uuidInfo;
         } else {
+            // Without mDNS info there is no EstablishResult, which reports 3029 below.
             MatterDiscoveryInfo mdnsResult = discoveryResult.mdnsResult;
-            establishResult = mdnsResult.establishResult;
-            uuidInfo = mdnsResult.uuidInfo;
+            establishResult = mdnsResult == null ? null : mdnsResult.establishResult;
+            uuidInfo = mdnsResult == null ? null : mdnsResult.uuidInfo;
         }
         // The uuid is optional and stays null in the device bean when absent.
         String matterDevUuid = null;
@@ -340,6 +341,10 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
                         @Override
                         public void onSuccess() {
                             L.i(PAIR_TAG, "writeActiveToken onSuccess ");
+                            // A flow already ended by the countdown or release() has no parameters left.
+                            if (getCommissioningParameters(CommissionMatterDevice.this) == null) {
+                                return;
+                            }
                             activationSession.startWifi(getCommissioningParameters(CommissionMatterDevice.this).getSsid(), getCommissioningParameters(CommissionMatterDevice.this).getPassword(), nodeId);
                         }
                     }, mJsonTlvParam);

@@ -148,8 +148,11 @@ public class CommissionMatterDeviceTest {
         CommissioningParameters noNode = onNetwork(MatterDevice.WIFI, MatterDeviceTypeEnum.ON_NETWORK, PIN);
         noNode.getDiscoveryResult().mdnsResult.establishResult.nodeId = 0;
         run(noNode);
+        CommissioningParameters noMdns = onNetwork(MatterDevice.WIFI, MatterDeviceTypeEnum.ON_NETWORK, PIN);
+        noMdns.getDiscoveryResult().mdnsResult = null;
+        run(noMdns);
 
-        assertEquals(Arrays.asList("3029", "3029", "3029", "3029", "3029"), results);
+        assertEquals(Arrays.asList("3029", "3029", "3029", "3029", "3029", "3029"), results);
         assertNull(device.activeToken);
         assertEquals(PairStatus.idleStatus, PairStatus.status);
     }

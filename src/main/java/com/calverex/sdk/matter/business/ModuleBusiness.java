@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The Matter module's view of the current home's devices: the SDK's device beans are the program's device cache,
- * and the cloud's records of them are read from those same devices.
+ * and the cloud's records of them are read from those same devices (a record's meta is its device's).
  */
 public enum ModuleBusiness {
     INSTANCE;
@@ -22,13 +22,13 @@ public enum ModuleBusiness {
 
     public DeviceRespBean getDeviceRespBean(String devId) {
         DeviceBean device = getDeviceBean(devId);
-        return device == null ? null : new DeviceRespBean(devId, device.isMatter());
+        return device == null ? null : new DeviceRespBean(devId, device.isMatter(), device.getMeta());
     }
 
     public List<DeviceRespBean> getDeviceRespBeanList() {
         List<DeviceRespBean> records = new ArrayList<>();
         for (DeviceBean device : getDeviceBeanList()) {
-            records.add(new DeviceRespBean(device.getDevId(), device.isMatter()));
+            records.add(new DeviceRespBean(device.getDevId(), device.isMatter(), device.getMeta()));
         }
         return records;
     }

@@ -18,6 +18,8 @@ import com.calverex.smart.sdk.bean.MatterDiscoveryInfo;
 import com.calverex.smart.sdk.enums.DiscoveryCapability;
 import com.calverex.smart.sdk.enums.MatterDeviceTypeEnum;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 @RequiresApi
 public enum DiscoveryDeviceManager {
     INSTANCE;
@@ -90,12 +92,17 @@ public enum DiscoveryDeviceManager {
                         // BLE and mDNS run together. A BLE hit stops mDNS, and an mDNS hit stops
                         // the BLE scan.
                         PairingLogger.log(TAG, "discover ble first");
+                        // Set by the first path that fails; the second failure reports its error.
+                        final AtomicBoolean otherPathFailed = new AtomicBoolean(false);
                         //蓝牙优先搜索
                         ThingMatterBleScanManager.INSTANCE.startScan(value, shortDiscriminator, timeout, new MatterBleScanListener() {
                             @Override
                             public void onScanFailed(int error) {
-                                // Only logged, because mDNS may still find the device.
+                                // Only logged while mDNS may still find the device.
                                 L.w(TAG, "ble scan failed, errorCode = " + error);
+                                if (otherPathFailed.getAndSet(true) && mDiscoveryListener != null) {
+                                    mDiscoveryListener.onError("3003", "Bluetooth scan failed, errorCode = " + error);
+                                }
                             }
 
                             @Override
@@ -133,9 +140,11 @@ public enum DiscoveryDeviceManager {
 
                             @Override
                             public void onError(String code, String errorMsg) {
-                                // Only logged, because BLE may still find the device. Nothing is
-                                // reported when both paths fail.
+                                // Only logged while BLE may still find the device.
                                 L.w(TAG, "startDiscoveryServicesByNsd error: " + errorMsg);
+                                if (otherPathFailed.getAndSet(true) && mDiscoveryListener != null) {
+                                    mDiscoveryListener.onError(code, errorMsg);
+                                }
                             }
                         });
                     }

@@ -127,6 +127,10 @@ public enum MatterBleScanner {
 
         } catch (Exception e) {
             L.e(TAG, "startScan fail: ", e);
+            // For example Bluetooth still off, so there is no LE scanner: the scan never runs.
+            if (scanCallback != null) {
+                scanCallback.onScanFailed2(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+            }
         }
     }
 

@@ -223,6 +223,9 @@ public enum NsdManagerHelper implements DnssdListener {
         resolveNextInQueue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String resolvedMessage = " onServiceResolved " + serviceType;
+            if (serviceType.contains("_meshcop")) {
+                parseDnsServiceInfo(attributes);
+            }
             if (serviceType.contains("_matterc")) {
                 MatterDiscoveryInfo matterDiscoveryInfo = DiscoveryParser.parseInfo(attributes, host, port);
                 NsdManagerHelper.this.handleSuccess(matterDiscoveryInfo);

@@ -13,7 +13,11 @@ import android.net.nsd.NsdServiceInfo;
 import com.calverex.sdk.matter.api.IMatterNsdDiscoverListener;
 import com.calverex.sdk.matter.discover.ble.BleServiceConnectManager;
 import com.calverex.sdk.matterlib.ChipControllerHolder;
+import com.calverex.smart.HomeActivity;
+import com.calverex.smart.android.hardware.bean.HgwBean;
+import com.calverex.smart.home.HomeCloud;
 import com.calverex.smart.sdk.api.IDiscoveryServiceListener;
+import com.calverex.smart.sdk.bean.DeviceBean;
 import com.calverex.smart.sdk.bean.DiscoveryResult;
 import com.calverex.smart.sdk.bean.MatterDiscoveryInfo;
 
@@ -23,10 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,30 @@ public class DiscoverServiceImpTest {
         assertEquals(0xF01, info.discriminator);
         assertEquals("a1b2c3", info.uuidInfo.uuid);
         assertFalse(browsingMatterc());
+    }
+
+    @Test
+    public void meshcopRecordOfTheHomesBorderRouterNamesItsExtendedAddress() {
+        DeviceBean router = new DeviceBean();
+        router.setDevId("border-router");
+        router.setMatter(true);
+        router.setIsLocalOnline(true);
+        router.setHgwBean(new HgwBean());
+        router.getHgwBean().proAbility = 1;
+        router.getMeta().put("70616e31", "HomeThread"); // hex of the TXT value "pan1"
+        HomeCloud.setCurrentHome(new HomeCloud.Home(2, Collections.emptyList(), Collections.emptyList(),
+                Collections.singletonList(router)));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        NsdServiceInfo otbr = new NsdServiceInfo();
+        otbr.setServiceName("otbr");
+        otbr.setServiceType(NsdManagerHelper.SERVICE_TYPE_MESH);
+        otbr.setAttribute("xp", "pan1");
+        otbr.setAttribute("xa", "addr");
+
+        NsdManagerHelper.INSTANCE.start(NsdManagerHelper.SERVICE_TYPE_MESH);
+        announce(otbr);
+
+        assertEquals("HomeThread", router.getMeta().get("61646472"));
     }
 
     @Test

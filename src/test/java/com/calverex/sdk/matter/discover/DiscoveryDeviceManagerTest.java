@@ -105,6 +105,15 @@ public class DiscoveryDeviceManagerTest {
     }
 
     @Test
+    public void bothPathsFailingReportsTheLastFailure() throws Exception {
+        search(3840, false, DiscoveryCapability.ON_NETWORK);
+        search(3840, false, DiscoveryCapability.BLE, DiscoveryCapability.ON_NETWORK); // its browse cannot start
+        assertTrue(errors.isEmpty());
+        idleFor(31);
+        assertEquals(Arrays.asList("3003"), errors);
+    }
+
+    @Test
     public void bothPathsRunAndAnMdnsHitStopsTheScan() throws Exception {
         NsdServiceInfo node = advertise("node", 3840, 1, null);
         search(3840, false, DiscoveryCapability.BLE, DiscoveryCapability.ON_NETWORK);

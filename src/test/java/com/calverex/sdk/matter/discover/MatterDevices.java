@@ -75,12 +75,11 @@ final class MatterDevices {
         return browses != null && !browses.isEmpty();
     }
 
-    /** The network answering: every browse of _matterc finds the node, then every resolve of it gets its record. */
+    /** The network answering: every browse of the node's type finds it, then every resolve of it gets its record. */
     static void announce(NsdServiceInfo node) {
-        if (browsingMatterc()) {
-            for (NsdManager.DiscoveryListener browse : shadowNsd().getDiscoveryListeners(MATTERC)) {
-                browse.onServiceFound(node);
-            }
+        List<NsdManager.DiscoveryListener> browses = shadowNsd().getDiscoveryListeners(node.getServiceType());
+        for (NsdManager.DiscoveryListener browse : browses == null ? new ArrayList<NsdManager.DiscoveryListener>() : browses) {
+            browse.onServiceFound(node);
         }
         List<NsdManager.ResolveListener> resolves = shadowNsd().getResolveListeners(node);
         for (NsdManager.ResolveListener resolve : resolves == null ? new ArrayList<NsdManager.ResolveListener>() : resolves) {
