@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -230,6 +231,11 @@ public class HomeDeviceListTest {
         row(-1, 1).findViewById(R.id.iv_dev_switch).performClick();
         idle();
         assertEquals(R.drawable.homepage_classic_flew_item_on, art(row(-1, 1).findViewById(R.id.iv_dev_switch)));
+        plug.setIsOnline(false);
+        row(-1, 0).findViewById(R.id.iv_dev_switch).performClick();
+        idle();
+        assertEquals("the offline plug's card no longer leans on its hidden switch", ConstraintLayout.LayoutParams.UNSET,
+                ((ConstraintLayout.LayoutParams) row(-1, 2).findViewById(R.id.ll_dev_compose).getLayoutParams()).rightToLeft);
 
         View card = row(-1, 0);
         assertEquals(View.GONE, card.findViewById(R.id.fl_dev_func).getVisibility());

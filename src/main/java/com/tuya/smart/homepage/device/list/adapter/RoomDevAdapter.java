@@ -93,7 +93,7 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
             Iterator ite = items.iterator();
             while(ite.hasNext()) {
                 HomeItemUIBean itemUIBean = (HomeItemUIBean) ite.next();
-                if ((itemUIBean.getRoomBelongList().contains(data))) {
+                if (itemUIBean.getRoomBelongList() != null && itemUIBean.getRoomBelongList().contains(data)) {
                     homeItemUIBeans.add(itemUIBean);
                 }
             }

@@ -48,8 +48,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
     private static final float ALPHA_FULL = 1f;
     private static final float ALPHA_HALF = 0.5f;
 
-    private static DeviceBusiness deviceBusiness;
-    private static Context mContext;
+    private DeviceBusiness deviceBusiness;
+    private Context mContext;
 
     /**
      * Resolved once when the class loads, so later resource changes are not picked up.
@@ -328,6 +328,8 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
                 layoutParams.rightToLeft = R.id.sensor_dev_status;
                 layoutParams.rightMargin = MIN_COMPOSE_MARGIN;
             } else {
+                // A recycled holder may still be anchored to a view that is hidden now.
+                layoutParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                 layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.rightMargin = MIN_COMPOSE_MARGIN;
             }

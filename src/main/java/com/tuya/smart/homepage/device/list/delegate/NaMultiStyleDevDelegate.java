@@ -39,16 +39,12 @@ import unnamed.ViewUtils;
  */
 public class NaMultiStyleDevDelegate extends BaseDelegate {
 
-    private static DeviceBusiness deviceBusiness;
+    private DeviceBusiness deviceBusiness;
 
     private static final float ALPHA_FULL = 1.0f;
     private static final float ALPHA_HALF = 0.5f;
-    private static Context mContext;
+    private Context mContext;
 
-    /**
-     * deviceBusiness and mContext are static, so every construction replaces them for all
-     * instances; the last delegate built wins.
-     */
     public NaMultiStyleDevDelegate(LayoutInflater layoutInflater, Context context) {
         super(layoutInflater, context);
         deviceBusiness = new DeviceBusiness(context);

@@ -197,6 +197,10 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A popup still showing would keep its window and this activity.
+        if (null != mFuncPopWindowManager) {
+            mFuncPopWindowManager.hide();
+        }
 
     }
 

@@ -289,7 +289,7 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdap
         RecyclerView.Adapter adapter = updateRoomAdapter(mUIBeanList, roomId);
 
         // A cached view at this position is reused even if the room there changed; only its room
-        // id is switched.
+        // id (and the tag that destroyItem reads) is switched.
         DataCache cache = getDataCacheByIndex(position);
         RecyclerView recyclerView = null;
         if (cache != null) {
@@ -297,6 +297,7 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdap
             recyclerView = cache.getRecyclerView();
             if (cache.getRoomId() != roomId) {
                 cache.setRoomId(roomId);
+                recyclerView.setTag(roomId);
             }
         }
         if (recyclerView == null) {
