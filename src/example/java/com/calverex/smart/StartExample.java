@@ -164,7 +164,7 @@ public class StartExample {
         module.downloadUpgradePackage("bulb-1", 0, "1.1.0", "bulb-1", args -> {
             print("downloadUpgradePackage ok " + args[0]);
             file[0] = ((ReadableMap) args[0]).getString("file");
-        }, printing.apply("downloadUpgradePackage progress"));
+        }, printing.apply("downloadUpgradePackage error"));
         String productInfo = "{\"type\":0,\"version\":\"1.1.0\"}";
         module.transferUpgradePackage("", "bulb-1", file[0], productInfo, printing.apply("transferUpgradePackage ok"),
                 printing.apply("transferUpgradePackage error"));

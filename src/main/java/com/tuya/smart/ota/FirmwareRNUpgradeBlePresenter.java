@@ -68,8 +68,12 @@ public class FirmwareRNUpgradeBlePresenter implements IFirmwareRNUpgradeBlePrese
                 }
             }
             listener.onDownloadFinished(file.getPath());
-        } catch (OtaException | IOException e) {
+        } catch (OtaException e) {
             L.e(TAG, "download failed: " + e.getMessage());
+            listener.onDownloadFailed(e.getCode(), e.getMessage());
+        } catch (IOException e) {
+            L.e(TAG, "download failed: " + e.getMessage());
+            listener.onDownloadFailed("DOWNLOAD_FAILED", e.getMessage());
         }
     }
 

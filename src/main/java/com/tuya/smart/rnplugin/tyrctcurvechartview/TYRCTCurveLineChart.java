@@ -72,8 +72,8 @@ public class TYRCTCurveLineChart extends LinearLayout {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                // Integer math, multiplied before dividing. Example: 60 * 4 / 10 = 24.
-                int scrollWidth = xAxisWidth*index/xItemCount;
+                // Each item is xAxisWidth wide. Example: 60 * 4 = 240.
+                int scrollWidth = xAxisWidth*index;
                 scrollView.scrollTo(scrollWidth,0);
             }
         });

@@ -81,7 +81,16 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
         presenter.downloadUpgradePackage(deviceId, type, version, devId, new OnFirmwareDownloadListener() {
             @Override
             public void onDownloadProgress(int progress, String url_md5) {
-                errorCallback.invoke(progress,url_md5);
+                // Progress comes many times, so it goes to JS as events; the callbacks answer once.
+                WritableMap map1 = Arguments.createMap();
+                map1.putInt("progress", progress);
+                map1.putString("url_md5", url_md5);
+                otaEventDownloadUpdatePackageProgress(map1);
+            }
+
+            @Override
+            public void onDownloadFailed(String code, String error) {
+                errorCallback.invoke(code, error);
             }
 
             @Override

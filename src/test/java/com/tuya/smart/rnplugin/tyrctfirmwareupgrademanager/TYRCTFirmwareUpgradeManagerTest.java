@@ -84,15 +84,18 @@ public class TYRCTFirmwareUpgradeManagerTest {
     }
 
     @Test
-    public void downloadReportsProgressThenTheDownloadedFile() throws Exception {
+    public void downloadSendsProgressEventsThenTheDownloadedFileOrItsError() throws Exception {
         module.downloadUpgradePackage(devId, 0, "1.10.0", devId, success, error);
 
-        Object[] last = errors.get(errors.size() - 1);
-        assertEquals(100, last[0]);
-        assertTrue(((String) last[1]).matches("[0-9a-f]{32}"));
+        assertEquals("otaEventDownloadUpdatePackageProgress 100", events.get(events.size() - 1));
+        assertEquals(0, errors.size());
         ReadableMap done = (ReadableMap) successes.get(0)[0];
         assertEquals(1, done.getInt("isFinish"));
         assertArrayEquals(image, Files.readAllBytes(new File(done.getString("file")).toPath()));
+
+        module.downloadUpgradePackage(devId, 0, "9.9.9", devId, success, error);
+        assertEquals("FIRMWARE_NOT_FOUND", errors.get(0)[0]);
+        assertEquals(1, successes.size());
     }
 
     @Test

@@ -4,4 +4,6 @@ public interface OnFirmwareDownloadListener {
     void onDownloadProgress(int progress, String urlMd5);
 
     void onDownloadFinished(String upgradeFilePath);
+
+    void onDownloadFailed(String code, String error);
 }

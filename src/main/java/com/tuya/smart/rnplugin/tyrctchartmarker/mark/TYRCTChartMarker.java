@@ -30,7 +30,7 @@ public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 	 */
 	private WeakReference<Chart<?>> chartRef;
 
-	private wc offset;
+	private wc offset = new wc();
 
 	/**
 	 * Sets the layout offset of the marker.
@@ -48,10 +48,12 @@ public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 	}
 
 	/**
-	 * Constrains the marker to the chart's bounds.
+	 * Constrains the marker to the chart's bounds, in a copy, so the set offset stays as it was.
 	 */
 	public wc clampOffset(float markX, float markY) {
-		wc offset = getOffset();
+		wc offset = new wc();
+		offset.a = getOffset().a;
+		offset.b = getOffset().b;
 		Chart<?> chartView = getChartView();
 
 		int width = getWidth();
