@@ -39,8 +39,7 @@ public class StrokeText extends AppCompatTextView {
     private void initPaint() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        // Text size and font metrics are read once here, so later text size changes never reach
-        // this paint.
+        // Text size and font metrics are read here; onDraw reads them again after a text size change.
         paint.setTextSize(this.getTextSize());
         paint.setColor(Color.GRAY);
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -56,8 +55,12 @@ public class StrokeText extends AppCompatTextView {
             super.onDraw(canvas);
             return;
         }
+        if (paint.getTextSize() != getTextSize()) {
+            initPaint();
+        }
 
-        float left = 0;
+        // The copies start where the view's own text does, after its padding and gravity.
+        float left = getCompoundPaddingLeft() + (getLayout() == null ? 0 : getLayout().getLineLeft(0));
         // Baseline y: with top -12 and bottom 4, textHeight is 16 and descent 4, so the baseline
         // is paddingTop + 12.
         float top = getPaddingTop() + textHeight - descent;
@@ -78,8 +81,8 @@ public class StrokeText extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
-        // Keeps a String copy of the text for the outline passes in onDraw.
-        mText = text.toString();
+        // Keeps a String copy of the text for the outline passes in onDraw (a null text is empty).
+        mText = getText().toString();
         invalidate();
     }
 

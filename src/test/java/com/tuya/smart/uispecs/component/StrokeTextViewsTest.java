@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import org.junit.Test;
@@ -67,6 +68,8 @@ public class StrokeTextViewsTest {
     @Test
     public void strokeTextDrawsEightGreyCopiesAroundTheText() {
         StrokeText view = new StrokeText(app);
+        view.setText(null);
+        assertEquals("", view.getText().toString());
         view.setText("Hi");
         measure(view);
         int plainWidth = new android.widget.TextView(app) {
@@ -88,5 +91,14 @@ public class StrokeTextViewsTest {
             offsets.add(event.x + "," + event.y);
         }
         assertEquals(8, offsets.size());
+
+        view.setPadding(10, 0, 0, 0);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        measure(view);
+        canvas = canvas();
+        view.draw(canvas);
+        ShadowCanvas.TextHistoryEvent first = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals(10f, first.x, 0f);
+        assertEquals(40f, first.paint.getTextSize(), 0f);
     }
 }
