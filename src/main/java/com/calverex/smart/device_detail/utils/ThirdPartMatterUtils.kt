@@ -1,31 +1,31 @@
 package com.calverex.smart.device_detail.utils
 
-import com.ai.ct.Tz
+import com.ai.ct.Tracer
 import com.calverex.smart.sdk.bean.DeviceBean
 
 /**
- * Returns isTripartiteMatter's result unchanged; the Tz call results are discarded.
+ * Returns isTripartiteMatter's result unchanged; the Tracer call results are discarded.
  */
 fun DeviceBean.isThirdPartMatter(): Boolean {
-    Tz.b(0)
-    Tz.a()
-    Tz.b(0)
-    Tz.b(0)
-    Tz.b(0)
-    Tz.a()
-    Tz.b(0)
-    Tz.b(0)
-    Tz.a()
-    Tz.b(0)
-    Tz.a()
-    Tz.b(0)
-    Tz.b(0)
-    Tz.a()
-    Tz.a()
-    Tz.a()
-    Tz.b(0)
-    Tz.b(0)
-    Tz.a()
-    Tz.a()
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.traceWith(0)
+    Tracer.traceWith(0)
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.traceWith(0)
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.traceWith(0)
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.trace()
+    Tracer.trace()
+    Tracer.traceWith(0)
+    Tracer.traceWith(0)
+    Tracer.trace()
+    Tracer.trace()
     return this.isTripartiteMatter()
 }

@@ -3,8 +3,8 @@ package com.ai.ct
 /**
  * Instrumentation hooks that the code calls at trace points; they record nothing.
  */
-object Tz {
-    fun a() {}
+object Tracer {
+    fun trace() {}
 
-    fun b(i: Int) {}
+    fun traceWith(i: Int) {}
 }
