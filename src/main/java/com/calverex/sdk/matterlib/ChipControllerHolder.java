@@ -29,7 +29,7 @@ public final class ChipControllerHolder {
     }
 
     /** The controller's platform, created on first use with the SDK's own BLE manager. */
-    public synchronized AndroidChipPlatform getController(Context context) {
+    public synchronized AndroidChipPlatform getChipPlatform(Context context) {
         if (chipPlatform == null) {
             chipPlatform = new AndroidChipPlatform(new ThingBleManager());
         }
@@ -39,7 +39,7 @@ public final class ChipControllerHolder {
     /** The controller, created on first use over the platform. */
     public synchronized ChipDeviceController getController() {
         if (controller == null) {
-            controller = new ChipDeviceController(getController(ThingSmartSdk.getApplication()), FABRIC_ID);
+            controller = new ChipDeviceController(getChipPlatform(ThingSmartSdk.getApplication()), FABRIC_ID);
         }
         return controller;
     }

@@ -31,8 +31,8 @@ public class CommissionCompletionListener implements ICompletionListener {
     public final ActivationSession session;
     public final String uuid;
 
-    public CommissionCompletionListener(CommissionMatterDevice outer, SetupPayload setupPayload, String productId, String vendorId, DiscoveryResult discoveryResult, String gwId, ActivationSession session, String uuid) {
-        device = outer;
+    public CommissionCompletionListener(CommissionMatterDevice device, SetupPayload setupPayload, String productId, String vendorId, DiscoveryResult discoveryResult, String gwId, ActivationSession session, String uuid) {
+        this.device = device;
         payload = setupPayload;
         this.productId = productId;
         this.vendorId = vendorId;
@@ -69,16 +69,16 @@ public class CommissionCompletionListener implements ICompletionListener {
                         return;
                     }
 
-                    ThingMatterDeviceBean threadThingMatterDeviceBean = MatterDeviceRepository.getInstance().getMatterDeviceBean(gwId);
+                    ThingMatterDeviceBean gatewayBean = MatterDeviceRepository.getInstance().getMatterDeviceBean(gwId);
                     // The gateway must already be in the local repository; otherwise 3029 is
                     // reported.
-                    if (threadThingMatterDeviceBean == null) {
+                    if (gatewayBean == null) {
                         L.w(TAG, "null == thingMatterDeviceBean");
                         CommissionMatterDevice.forwardFailure(device, "3029", "gwId is illegal");
                         return;
                     }
 
-                    long parentNodeId = threadThingMatterDeviceBean.getNodeId();
+                    long parentNodeId = gatewayBean.getNodeId();
                     // Activation waits for the ACL write. ThreadShareAclCallback dispatches on
                     // success and reports 3010 on error.
                     session.applyThreadAcl(nodeId, parentNodeId, new ThreadShareAclCallback(this, nodeId));

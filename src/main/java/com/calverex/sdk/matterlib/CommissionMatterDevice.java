@@ -155,7 +155,7 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
             }
             L.i(PAIR_TAG, "cancelActivator ble connection id is : " + bleConnection);
             if (bleConnection != 0) {
-                holder.getController(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnection);
+                holder.getChipPlatform(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnection);
             }
             if (TextUtils.equals(status, PairStatus.pairingStatus)) {
                 ThirdPartyActivator.getInstance().cancel();
@@ -324,7 +324,7 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
                     long deviceBeingCommissionedPointer = ChipControllerHolder.getInstance().getController().getDeviceBeingCommissionedPointer(nodeId);
                     // Example: token "abc" and nodeId 255 give {"t":"abc","n":"ff"}. The node id
                     // is lowercase hex with no prefix, and the token is inserted as is.
-                    String mJsonTlvParam = "{\"t\":\"" + token + "\",\"n\":\"" + Long.toHexString(nodeId) + "\"}";
+                    String jsonTlvParam = "{\"t\":\"" + token + "\",\"n\":\"" + Long.toHexString(nodeId) + "\"}";
                     L.i(PAIR_TAG, "write active token attribute, node id: " + Long.toHexString(nodeId));
                     // The cluster is addressed at endpoint 0 of the device being commissioned.
                     ChipClusters.NetworkCommissioningCluster networkCommissioningCluster = new ChipClusters.NetworkCommissioningCluster(deviceBeingCommissionedPointer, 0);
@@ -347,7 +347,7 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
                             }
                             activationSession.startWifi(getCommissioningParameters(CommissionMatterDevice.this).getSsid(), getCommissioningParameters(CommissionMatterDevice.this).getPassword(), nodeId);
                         }
-                    }, mJsonTlvParam);
+                    }, jsonTlvParam);
                     break;
 
                 case THREAD:
@@ -533,9 +533,9 @@ public class CommissionMatterDevice implements IMatterActivatorListener {
             L.i(PAIR_TAG, "start thread matter device active. gwId is: " + gwId);
             // A gateway already in the local repository is used directly. Otherwise its nodes are
             // fetched for that single gwId before activating.
-            ThingMatterDeviceBean threadThingMatterDeviceBean = MatterDeviceRepository.getInstance().getMatterDeviceBean(gwId);
-            if (null != threadThingMatterDeviceBean) {
-                L.i(PAIR_TAG, "get device parent id success node id is: " + threadThingMatterDeviceBean.getNodeId());
+            ThingMatterDeviceBean gatewayBean = MatterDeviceRepository.getInstance().getMatterDeviceBean(gwId);
+            if (null != gatewayBean) {
+                L.i(PAIR_TAG, "get device parent id success node id is: " + gatewayBean.getNodeId());
                 ThirdPartyActivator.getInstance().activateThroughGateway(gwId, nodeId, matterDevUuid, commissioningParameters.getTimeOut());
             } else {
                 Set<String> gwIds = new HashSet<>();

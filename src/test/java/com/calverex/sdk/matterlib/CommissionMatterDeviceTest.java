@@ -111,7 +111,7 @@ public class CommissionMatterDeviceTest {
         node = ++lastNode;
         String address = String.format("AA:BB:CC:00:%02X:%02X", (node >> 8) & 0xFF, node & 0xFF);
         device = new MatterDevice(0xF00, PIN, radio).inBleRange(address);
-        int connectionId = ChipControllerHolder.getInstance().getController(RuntimeEnvironment.getApplication()).getBLEManager()
+        int connectionId = ChipControllerHolder.getInstance().getChipPlatform(RuntimeEnvironment.getApplication()).getBLEManager()
                 .addConnection(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
                         .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() { }));
         assertEquals(0, ChipControllerHolder.getInstance().getController().establishPaseConnection(node, connectionId, PIN));

@@ -149,7 +149,7 @@ public class DiscoverServiceImp implements IDiscoverBonjourService {
      */
     private int addConnection(BluetoothGatt gatt) {
         // The id from the BLE manager is both returned and kept for getBleConnectionId.
-        return bleConnectionId = ChipControllerHolder.getInstance().getController(ThingSmartSdk.getApplication()).getBLEManager().addConnection(gatt);
+        return bleConnectionId = ChipControllerHolder.getInstance().getChipPlatform(ThingSmartSdk.getApplication()).getBLEManager().addConnection(gatt);
     }
 
     private void startNsdDiscovery(final int value, final boolean shortDiscriminator, final boolean onNetwork, final IMatterNsdDiscoverListener listener) {

@@ -55,9 +55,6 @@ public enum DiscoveryDeviceManager {
                     if (setupPayload.discoveryCapabilities.size() == 1) {
                         // A single capability means mDNS only, with no BLE scan. With a short
                         // discriminator this holds even if that one capability is not ON_NETWORK.
-                        DiscoveryBean discoveryBean = new DiscoveryBean() ;
-                        discoveryBean.setDeviceType(MatterDeviceTypeEnum.UN_KNOW) ;
-                        discoveryBean.setDiscoveryType(DiscoveryResult.DiscoveryType.MDNS);
                         DiscoverServiceImp.getInstance().startDiscoveryServicesByNsd(value, shortDiscriminator, existOnNetwork, new IMatterNsdDiscoverListener() {
                             @Override
                             public void matterDnsDiscover(MatterDiscoveryInfo deviceInfo) {

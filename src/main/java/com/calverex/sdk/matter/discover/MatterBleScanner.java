@@ -63,7 +63,7 @@ public enum MatterBleScanner {
                                 startScan();
                             } else {
                                 if (scanCallback != null) {
-                                    scanCallback.onScanFailed2(errorCode);
+                                    scanCallback.onScanFailed(errorCode);
                                 }
                                 stopScan();
                             }
@@ -80,7 +80,7 @@ public enum MatterBleScanner {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     isConnectable = result.isConnectable();
                                 }
-                                scanCallback.onScanResult2(isConnectable, result.getScanRecord(), result.getDevice());
+                                scanCallback.onScanResult(isConnectable, result.getScanRecord(), result.getDevice());
                             }
                         }
                     };
@@ -129,7 +129,7 @@ public enum MatterBleScanner {
             L.e(TAG, "startScan fail: ", e);
             // For example Bluetooth still off, so there is no LE scanner: the scan never runs.
             if (scanCallback != null) {
-                scanCallback.onScanFailed2(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+                scanCallback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
             }
         }
     }
@@ -149,9 +149,9 @@ public enum MatterBleScanner {
 
     public interface ScanListener {
 
-        void onScanResult2(boolean isConnectable, ScanRecord scanRecord, BluetoothDevice device);
+        void onScanResult(boolean isConnectable, ScanRecord scanRecord, BluetoothDevice device);
 
-        void onScanFailed2(int errorCode);
+        void onScanFailed(int errorCode);
     }
 
 }

@@ -50,12 +50,12 @@ public enum NsdManagerHelper implements DnssdListener {
     /**
      * Holds NsdServiceInfo entries waiting to be resolved one at a time by resolveNextInQueue.
      */
-    private ConcurrentLinkedQueue pendingNsdServices;
+    private ConcurrentLinkedQueue<NsdServiceInfo> pendingNsdServices;
 
 
     NsdManagerHelper() {
         serviceBrowser = NsdManagerInstance.INSTANCE.getNsdManagerServiceBrowser(ThingSmartSdk.getApplication());
-        pendingNsdServices = new ConcurrentLinkedQueue();
+        pendingNsdServices = new ConcurrentLinkedQueue<>();
     }
 
     /**
@@ -75,8 +75,8 @@ public enum NsdManagerHelper implements DnssdListener {
     @RequiresApi
     private MatterDiscoveryInfo parseDnsServiceInfo(Map<String, byte[]> attributes) {
 
-        String ext = "";
-        String data = "";
+        String extAddress = "";
+        String extPanId = "";
         if (attributes == null || attributes.isEmpty()) {
             return null;
         }
@@ -88,9 +88,9 @@ public enum NsdManagerHelper implements DnssdListener {
                 continue;
             }
             if (TextUtils.equals(key, "xa")) {
-                ext = HexUtil.bytesToHexString(bytes);
+                extAddress = HexUtil.bytesToHexString(bytes);
             } else if (TextUtils.equals(key, "xp")) {
-                data = HexUtil.bytesToHexString(bytes);
+                extPanId = HexUtil.bytesToHexString(bytes);
             }
         }
 
@@ -113,13 +113,11 @@ public enum NsdManagerHelper implements DnssdListener {
             }
             // The meta lookup is keyed by the "xp" hex; a missing key gives null, which isEmpty
             // treats as no match.
-            String name = (String) deviceBean.getMeta().get(data);
-            String panIdMessage = "(: (: (:  extPanId: " + data;
+            String name = (String) deviceBean.getMeta().get(extPanId);
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            String networkMessage = ":) :) :) :) :) :) found OTBR network: " + ext;
-            ModuleBusiness.INSTANCE.getDeviceRespBean(deviceBean.getDevId()).getMeta().put(ext, name);
+            ModuleBusiness.INSTANCE.getDeviceRespBean(deviceBean.getDevId()).getMeta().put(extAddress, name);
             // Once a gateway matches, services still waiting to be resolved are discarded.
             if (!pendingNsdServices.isEmpty()) {
                 pendingNsdServices.clear();
@@ -136,10 +134,10 @@ public enum NsdManagerHelper implements DnssdListener {
      * again, so the queue drains in order. An empty queue does nothing.
      */
     private final void resolveNextInQueue() {
-        NsdServiceInfo poll = (NsdServiceInfo) pendingNsdServices.poll();
-        if (poll != null) {
-            L.i(TAG, "resolveNextInQueue " + poll.toString());
-            NsdResolver.getInstance().resolve(poll.getServiceName(), poll.getServiceType(), 0, 0, this);
+        NsdServiceInfo serviceInfo = pendingNsdServices.poll();
+        if (serviceInfo != null) {
+            L.i(TAG, "resolveNextInQueue " + serviceInfo.toString());
+            NsdResolver.getInstance().resolve(serviceInfo.getServiceName(), serviceInfo.getServiceType(), 0, 0, this);
             return;
         }
 
@@ -165,7 +163,6 @@ public enum NsdManagerHelper implements DnssdListener {
                         // NsdServiceInfo.getAttributes needs API 21.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String serviceType = serviceInfo.getServiceType();
-                            String resolvedMessage = " onServiceResolved " + serviceType;
                             // Routing is by substring of the service type: meshcop goes to gateway
                             // matching, matterc goes to listeners.
                             if (serviceType.contains("_meshcop")) {
@@ -198,13 +195,11 @@ public enum NsdManagerHelper implements DnssdListener {
     }
 
     @Override
-    public void handleServiceBrowse(String[] services, String serviceType, long firstTime, long startTime) {
-        String foundMessage = " found " + firstTime;
-        for (String str : services) {
-            String serviceMessage = " found service " + str;
+    public void handleServiceBrowse(String[] services, String serviceType, long callbackHandle, long contextHandle) {
+        for (String serviceName : services) {
             try {
                 NsdServiceInfo serviceInfo = new NsdServiceInfo();
-                serviceInfo.setServiceName(str);
+                serviceInfo.setServiceName(serviceName);
                 serviceInfo.setServiceType(serviceType);
                 pendingNsdServices.add(serviceInfo);
             } catch (Throwable e) {
@@ -218,16 +213,14 @@ public enum NsdManagerHelper implements DnssdListener {
 
 
     @Override
-    public void handleServiceResolve(String instanceName, String serviceType, String type, String host, int port, Map<String, byte[]> attributes, long hostTs, long beforeArgsSetTs) {
-        String resolveMessage = "handleServiceResolve instanceName: " + instanceName + " ,serviceType: " + serviceType;
+    public void handleServiceResolve(String instanceName, String serviceType, String hostName, String address, int port, Map<String, byte[]> attributes, long callbackHandle, long contextHandle) {
         resolveNextInQueue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String resolvedMessage = " onServiceResolved " + serviceType;
             if (serviceType.contains("_meshcop")) {
                 parseDnsServiceInfo(attributes);
             }
             if (serviceType.contains("_matterc")) {
-                MatterDiscoveryInfo matterDiscoveryInfo = DiscoveryParser.parseInfo(attributes, host, port);
+                MatterDiscoveryInfo matterDiscoveryInfo = DiscoveryParser.parseInfo(attributes, address, port);
                 NsdManagerHelper.this.handleSuccess(matterDiscoveryInfo);
             }
         }

@@ -76,7 +76,7 @@ public class DiscoverServiceImpTest {
     }
 
     private static BleManager bleManager() {
-        return ChipControllerHolder.getInstance().getController(RuntimeEnvironment.getApplication()).getBLEManager();
+        return ChipControllerHolder.getInstance().getChipPlatform(RuntimeEnvironment.getApplication()).getBLEManager();
     }
 
     @Test

@@ -27,12 +27,12 @@ public class MatterBleScannerTest {
         MatterBleScanner scanner = MatterBleScanner.INSTANCE;
         scanner.setScanCallback(new MatterBleScanner.ScanListener() {
             @Override
-            public void onScanResult2(boolean isConnectable, ScanRecord scanRecord, BluetoothDevice device) {
+            public void onScanResult(boolean isConnectable, ScanRecord scanRecord, BluetoothDevice device) {
                 seen.add(device.getAddress());
             }
 
             @Override
-            public void onScanFailed2(int errorCode) {
+            public void onScanFailed(int errorCode) {
                 seen.add("failed " + errorCode);
             }
         });

@@ -2,6 +2,7 @@ package com.calverex.sdk.matter.discover.ble;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
@@ -45,9 +46,9 @@ public enum BleServiceConnectManager {
     /**
      * Registers the GATT with the controller's BLE manager and keeps the returned id.
      */
-    private int getBleConnectionId(BluetoothGatt bluetoothGatt) {
+    private int addConnection(BluetoothGatt bluetoothGatt) {
         mConnectionId = ChipControllerHolder.getInstance()
-                .getController(ThingSmartSdk.getApplication())
+                .getChipPlatform(ThingSmartSdk.getApplication())
                 .getBLEManager()
                 .addConnection(bluetoothGatt);
 
@@ -60,7 +61,7 @@ public enum BleServiceConnectManager {
         L.i(TAG, "connectDeviceAction " + address);
         // Any connection that is not in status 0 is torn down first, so the new connect starts
         // from a disconnected state.
-        if (BleConnectionManager.getInstance().getConnectStatus(address) != 0) {
+        if (BleConnectionManager.getInstance().getConnectStatus(address) != BluetoothProfile.STATE_DISCONNECTED) {
             L.w(TAG, "--disconnectBleDevice--");
             BleConnectionManager.getInstance().disconnectBleDevice(address);
         }
@@ -98,7 +99,7 @@ public enum BleServiceConnectManager {
                 BleConfig.mtu = mtu;
                 L.i(TAG, "onConnectSuccess mtu: " + mtu);
                 BleManager bleManager = ChipControllerHolder.getInstance()
-                        .getController(ThingSmartSdk.getApplication())
+                        .getChipPlatform(ThingSmartSdk.getApplication())
                         .getBLEManager();
                 // ThingBleManager already tracks the connection by address. Any other manager gets
                 // a fresh id through addConnection(null).
@@ -116,8 +117,7 @@ public enum BleServiceConnectManager {
                 // ClassCastException.
                 ThingMatterLeBean thingMatterLeBean = (ThingMatterLeBean) scanLeBean.parseObject;
                 L.i(TAG, "matterLeBean " + thingMatterLeBean.toString());
-                UuidInfo uuidInfo = new UuidInfo();
-                result.uuidInfo = uuidInfo;
+                result.uuidInfo = new UuidInfo();
                 discoveryServiceListener.onServiceConnected(result);
                 discoveryServiceListener = null;
             }
@@ -146,7 +146,7 @@ public enum BleServiceConnectManager {
                     return;
                 }
                 isResume.set(true);
-                int connectionId = getBleConnectionId(gatt);
+                int connectionId = addConnection(gatt);
                 // An id other than 1 is only logged; the result is still reported with that id.
                 if (connectionId != 1) {
                     L.w(TAG, "**bleConnectionId** " + connectionId);

@@ -42,10 +42,10 @@ public enum ThingMatterBleScanManager implements LeScanResponse {
      * 0xF1 give 0xF134 & 0xFFF = 0x134 (308). Service data shorter than 3 bytes throws.
      */
     private int getDiscoverDiscriminator(byte[] serviceData) {
-        int rsp = serviceData[1] & 0xff;
-        rsp = rsp | ((serviceData[2] & 0xff) << 8);
-        rsp = rsp & 0xFFF;
-        return rsp;
+        int deviceDiscriminator = serviceData[1] & 0xff;
+        deviceDiscriminator = deviceDiscriminator | ((serviceData[2] & 0xff) << 8);
+        deviceDiscriminator = deviceDiscriminator & 0xFFF;
+        return deviceDiscriminator;
     }
 
     @Override
@@ -116,7 +116,6 @@ public enum ThingMatterBleScanManager implements LeScanResponse {
      * setDuration.
      */
     public void startScan(int discriminator, boolean shortDiscriminator, long scanTimeoutInSeconds, ScanResultCallback scanResultCallback) {
-        String str = "startScan: " + discriminator;
         mScanRequest = new ScanRequest.Builder()
                 .setType(FilterTypeEnum.ADD)
                 .setDuration(scanTimeoutInSeconds)
