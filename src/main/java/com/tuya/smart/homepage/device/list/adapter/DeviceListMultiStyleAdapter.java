@@ -41,7 +41,7 @@ public final class DeviceListMultiStyleAdapter extends BaseDevListAdapter implem
     }
 
     @Override
-    public GridLayoutManager.SpanSizeLookup getSpanSizeLookupo() {
+    public GridLayoutManager.SpanSizeLookup getSpanSizeLookup() {
         return mSpanSizeLookup;
     }
 }

@@ -19,12 +19,12 @@ import java.util.List;
 import unnamed.DeviceListFragmentPresenter;
 
 /**
- * Builds one child device-list adapter per filter value "data" and filters and sorts the items for
+ * Builds one child device-list adapter per filter value "roomId" and filters and sorts the items for
  * each.
  */
 public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
 
-    private final static int NUM_2 = 2;
+    private final static int MIN_SIZE_TO_SORT = 2;
 
     private DeviceListFragmentPresenter mDeviceListFragmentPresenter;
 
@@ -45,7 +45,7 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
     }
 
     @Override
-    public RecyclerView.Adapter generateListAdapter(int type, long data) {
+    public RecyclerView.Adapter generateListAdapter(int size, long roomId) {
         BaseDevListAdapter adapter;
         // The style is fixed when the child adapter is created.
         if(mType == Style.TYPE_MULTI) {
@@ -60,21 +60,21 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
     }
 
     @Override
-    public List<HomeItemUIBean> filter(List<HomeItemUIBean> items, long data) {
+    public List<HomeItemUIBean> filter(List<HomeItemUIBean> items, long roomId) {
         List<HomeItemUIBean> homeItemUIBeans = new ArrayList<>();
         //全部
-        if (-1L == data) {
+        if (-1L == roomId) {
             Iterator ite = items.iterator();
             while(ite.hasNext()) {
                 HomeItemUIBean itemUIBean = (HomeItemUIBean) ite.next();
                 homeItemUIBeans.add(itemUIBean);
             }
             // Sorting is skipped for fewer than two items.
-            if(homeItemUIBeans.size() >= NUM_2) {
+            if(homeItemUIBeans.size() >= MIN_SIZE_TO_SORT) {
                 Collections.sort(homeItemUIBeans, mAllClientSortComparator);
             }
             return homeItemUIBeans;
-        } else if (-2L == data) {
+        } else if (-2L == roomId) {
             Iterator ite = items.iterator();
             while(ite.hasNext()) {
                 HomeItemUIBean itemUIBean = (HomeItemUIBean) ite.next();
@@ -85,7 +85,7 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
                     homeItemUIBeans.add(itemUIBean);
                 }
             }
-            if(homeItemUIBeans.size() >= NUM_2) {
+            if(homeItemUIBeans.size() >= MIN_SIZE_TO_SORT) {
                 Collections.sort(homeItemUIBeans, mAllClientSortComparator);
             }
         } else {
@@ -93,11 +93,11 @@ public class RoomDevAdapter extends BaseRoomDevAdapter<HomeItemUIBean> {
             Iterator ite = items.iterator();
             while(ite.hasNext()) {
                 HomeItemUIBean itemUIBean = (HomeItemUIBean) ite.next();
-                if (itemUIBean.getRoomBelongList() != null && itemUIBean.getRoomBelongList().contains(data)) {
+                if (itemUIBean.getRoomBelongList() != null && itemUIBean.getRoomBelongList().contains(roomId)) {
                     homeItemUIBeans.add(itemUIBean);
                 }
             }
-            if(homeItemUIBeans.size() >= NUM_2) {
+            if(homeItemUIBeans.size() >= MIN_SIZE_TO_SORT) {
                 Collections.sort(homeItemUIBeans, mRoomComparator);
             }
         }

@@ -31,8 +31,8 @@ public abstract class FamilyDeviceListManager {
     public FamilyDeviceListManager(Activity activity) {
         activityWeakReference = new WeakReference<>(activity);
         mContentView = LayoutInflater.from(activityWeakReference.get()).inflate(getLayoutResId(), null);
-        mViewPager = (ScrollViewPager) mContentView.findViewById(getViewPagerResId());
-        mSlidingTab = (PagerTab) mContentView.findViewById(getPagerSlidingTabResId());
+        mViewPager = mContentView.findViewById(getViewPagerResId());
+        mSlidingTab = mContentView.findViewById(getPagerSlidingTabResId());
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -164,7 +164,7 @@ public class NaFewStyleDevDelegate extends BaseDelegate {
             this.mComposeLayout = itemView.findViewById(R.id.ll_dev_compose);
             mAnimDevItem = itemView.findViewById(R.id.cv_dev_item);
             mClItem = itemView.findViewById(R.id.cl_item);
-            mFlFuncList = (FlowLayout) itemView.findViewById(R.id.fl_dev_func);
+            mFlFuncList = itemView.findViewById(R.id.fl_dev_func);
             mIvBleOnlineStatus = itemView.findViewById(R.id.iv_ble_online_status);
             mBaseFuncFlowAdapter = new BaseFuncFlowAdapter(layoutInflater);
             mFlFuncList.setAdapter(mBaseFuncFlowAdapter);

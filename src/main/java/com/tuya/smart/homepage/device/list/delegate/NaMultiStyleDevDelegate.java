@@ -135,15 +135,15 @@ public class NaMultiStyleDevDelegate extends BaseDelegate {
         private ViewHolder(View view) {
             super(view);
             mClRootView = view.findViewById(R.id.cl_item);
-            mTvDevName = (TextView) view.findViewById(R.id.tv_dev_name);
-            mTvDevRoom = (TextView) view.findViewById(R.id.tv_dev_room);
-            mIvIconDZ = (SimpleDraweeView) view.findViewById(R.id.iv_dev_dz);
-            mIvDevIcon = (ImageView) view.findViewById(R.id.iv_dev_icon);
-            mIvFuncShow = (ImageView) view.findViewById(R.id.iv_func_icon);
-            mIvSwitch = (ImageView) view.findViewById(R.id.iv_dev_switch);
-            mSensorStatus = (SensorStatusView) view.findViewById(R.id.sensor_dev_status);
-            mCVItem = (CardView) view.findViewById(R.id.cv_multi_item);
-            mIvBleOnlineStatus = (ImageView) view.findViewById(R.id.iv_ble_online_status);
+            mTvDevName = view.findViewById(R.id.tv_dev_name);
+            mTvDevRoom = view.findViewById(R.id.tv_dev_room);
+            mIvIconDZ = view.findViewById(R.id.iv_dev_dz);
+            mIvDevIcon = view.findViewById(R.id.iv_dev_icon);
+            mIvFuncShow = view.findViewById(R.id.iv_func_icon);
+            mIvSwitch = view.findViewById(R.id.iv_dev_switch);
+            mSensorStatus = view.findViewById(R.id.sensor_dev_status);
+            mCVItem = view.findViewById(R.id.cv_multi_item);
+            mIvBleOnlineStatus = view.findViewById(R.id.iv_ble_online_status);
 
         }
 

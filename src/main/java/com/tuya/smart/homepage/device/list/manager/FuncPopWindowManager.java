@@ -25,13 +25,13 @@ public final class FuncPopWindowManager {
     private View mRootView;
     private PopupWindow popupWindow;
 
-    public FuncPopWindowManager(Context mContext, View.OnClickListener listener) {
-        mFuncAdapter = new FuncAdapter(mContext, listener);
-        mRootView = LayoutInflater.from(mContext).inflate(R.layout.homepage_pop_window_func, null);
-        RecyclerView recyclerFunc = (RecyclerView) mRootView.findViewById(R.id.recycler_func);
+    public FuncPopWindowManager(Context context, View.OnClickListener listener) {
+        mFuncAdapter = new FuncAdapter(context, listener);
+        mRootView = LayoutInflater.from(context).inflate(R.layout.homepage_pop_window_func, null);
+        RecyclerView recyclerFunc = mRootView.findViewById(R.id.recycler_func);
         recyclerFunc.addItemDecoration(new DividerItemDecoration());
         recyclerFunc.setAdapter(mFuncAdapter);
-        recyclerFunc.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        recyclerFunc.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
 
     public void updateHomeRole(int homeRole) {

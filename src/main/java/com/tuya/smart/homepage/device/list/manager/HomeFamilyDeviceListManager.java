@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tuya.android.tracker.core.ViewTrackerAgent;
 import com.tuya.smart.homepage.device.list.R;
+import com.tuya.smart.homepage.device.list.adapter.FuncAdapter;
 import com.tuya.smart.homepage.device.list.api.IClientListPresenter;
 import com.tuya.smart.homepage.device.list.base.FamilyDeviceListManager;
 import com.tuya.smart.homepage.device.list.base.IPullView;
@@ -36,10 +37,10 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
     public HomeFamilyDeviceListManager(Activity activity, IPullView pullView) {
         super(activity);
         mParentPullView = pullView;
-        mAppBarLayout = (AppBarLayout) mContentView.findViewById(R.id.abl_header);
-        mLinearLayoutTools = (LinearLayout) mContentView.findViewById(R.id.ll_tools);
+        mAppBarLayout = mContentView.findViewById(R.id.abl_header);
+        mLinearLayoutTools = mContentView.findViewById(R.id.ll_tools);
         mVRoomSet = mContentView.findViewById(R.id.iv_room_set);
-        mRlTabContainer = (RelativeLayout) mContentView.findViewById(R.id.rl_tab_container);
+        mRlTabContainer = mContentView.findViewById(R.id.rl_tab_container);
         mLineShadow = mContentView.findViewById(R.id.line_shadow);
         // The popup entries report to mOnCLickListener below, which also closes the popup.
         mFuncPopWindowManager = new FuncPopWindowManager(activity, mOnCLickListener);
@@ -59,7 +60,7 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
                 mFuncPopWindowManager.show(mVRoomSet, mPresenter.getCurStyle());
             }
         });
-        mEmptyRoomView = (LinearLayout) mContentView.findViewById(R.id.ll_empty_view);
+        mEmptyRoomView = mContentView.findViewById(R.id.ll_empty_view);
 
     }
 
@@ -166,17 +167,17 @@ public class HomeFamilyDeviceListManager extends FamilyDeviceListManager {
             // Type 1 opens client order, 2 room management, 0 switches the style; any other value
             // only closes the popup.
             switch (type) {
-                case 1:
+                case FuncAdapter.INDEX_ORDER:
                     if (mPresenter != null) {
                         mPresenter.onClientOrderClick();
                     }
                     break;
-                case 2:
+                case FuncAdapter.INDEX_ROOM_MANAGER:
                     if (mPresenter != null) {
                         mPresenter.onRoomManagerClick();
                     }
                     break;
-                case 0:
+                case FuncAdapter.INDEX_STYLE_SHIFT:
                     if (mPresenter != null) {
                         mPresenter.onShiftStyle();
                     }

@@ -262,8 +262,7 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdap
         if (adapter instanceof IMultiStyleAdapter) {
             recyclerView.setPadding(multPadding, 0, multPadding, 0);
             GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
-            GridLayoutManager.SpanSizeLookup spanSizeLookupo = ((IMultiStyleAdapter) adapter).getSpanSizeLookupo();
-            layoutManager.setSpanSizeLookup(spanSizeLookupo);
+            layoutManager.setSpanSizeLookup(((IMultiStyleAdapter) adapter).getSpanSizeLookup());
             recyclerView.setLayoutManager(layoutManager);
             // Removing first keeps the shared decoration from being added twice on repeated calls.
             recyclerView.removeItemDecoration(mDecoration);
@@ -372,12 +371,12 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdap
             mDataCacheList.remove(dataCache);
         }
 
-        RecyclerView recyclerView = dataCache == null ? null : (RecyclerView) dataCache.getRecyclerView();
+        RecyclerView recyclerView = dataCache == null ? null : dataCache.getRecyclerView();
         if (recyclerView != null) {
             container.removeView(recyclerView);
             Object tag = recyclerView.getTag();
             if (tag != null && tag instanceof Long) {
-                mAdapterMap.remove((long) (Long) tag);
+                mAdapterMap.remove((Long) tag);
             }
         }
     }
@@ -386,7 +385,7 @@ public abstract class BaseRoomDevAdapter<T extends IDevUIBean> extends PagerAdap
     public int getItemPosition(Object object) {
         // -2 is POSITION_NONE, so notifyDataSetChanged makes the pager destroy and recreate every
         // page.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.GridLayoutManager;
  * A list adapter drawn on a two-column grid: tells how many columns each row takes.
  */
 public interface IMultiStyleAdapter {
-    GridLayoutManager.SpanSizeLookup getSpanSizeLookupo();
+    GridLayoutManager.SpanSizeLookup getSpanSizeLookup();
 }

@@ -49,8 +49,7 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
-        ViewHolder holder = new ViewHolder(itemView, mPresenter);
-        return holder;
+        return new ViewHolder(itemView, mPresenter);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
     static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvNoDevices;
         public TextView tvAddDevice;
-        public ViewHolder(View itemView, final DeviceListFragmentPresenter mPresenter) {
+        public ViewHolder(View itemView, final DeviceListFragmentPresenter presenter) {
             super(itemView);
             this.tvAddDevice = itemView.findViewById(R.id.tv_add_device);
             this.tvNoDevices = itemView.findViewById(R.id.tv_no_devices);
@@ -86,7 +85,7 @@ public class NaEmptyTipDelegate extends NaTipDelegate {
                 @Override
                 public void onClick(View v) {
                     ViewTrackerAgent.onClick(v);
-                    mPresenter.onAddDeviceClick();
+                    presenter.onAddDeviceClick();
                 }
             });
         }

@@ -43,8 +43,7 @@ public class NaShareTipDelegate extends NaTipDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
-        ViewHolder holder = new ViewHolder(itemView, mPresenter);
-        return holder;
+        return new ViewHolder(itemView, mPresenter);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class NaShareTipDelegate extends NaTipDelegate {
 
         private ImageView ivShare;
 
-        public ViewHolder(View itemView, final DeviceListFragmentPresenter mPresenter) {
+        public ViewHolder(View itemView, final DeviceListFragmentPresenter presenter) {
             super(itemView);
 
             ivShare = itemView.findViewById(R.id.iv_share);
@@ -68,7 +67,7 @@ public class NaShareTipDelegate extends NaTipDelegate {
                 @Override
                 public void onClick(View v) {
                     ViewTrackerAgent.onClick(v);
-                    mPresenter.onShareDevManagerClick();
+                    presenter.onShareDevManagerClick();
                 }
             });
         }

@@ -28,8 +28,7 @@ public abstract class NaTipDelegate extends BaseDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = mLayoutInflater.inflate(getLayoutResId(), parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     /**
