@@ -100,13 +100,13 @@ public class AdvertisementSettingActivity extends BaseToolbarActivity implements
     }
 
     private void initViews() {
-        privacyContentView = (TextView) findViewById(R.id.tv_privacy_content);
-        dataAnalyzeView = (TextView) findViewById(R.id.tv_data_analyze);
-        adRecommendSwitch = (SwitchButton) findViewById(R.id.sb_ad_recommend);
-        dataAnalyzeSwitch = (SwitchButton) findViewById(R.id.sb_data_analyze);
-        agreeButton = (Button) findViewById(R.id.btn_advertisement_agree);
-        confirmButton = (Button) findViewById(R.id.btn_advertisement_confirm);
-        rejectAllButton = (Button) findViewById(R.id.btn_advertisement_reject_all);
+        privacyContentView = findViewById(R.id.tv_privacy_content);
+        dataAnalyzeView = findViewById(R.id.tv_data_analyze);
+        adRecommendSwitch = findViewById(R.id.sb_ad_recommend);
+        dataAnalyzeSwitch = findViewById(R.id.sb_data_analyze);
+        agreeButton = findViewById(R.id.btn_advertisement_agree);
+        confirmButton = findViewById(R.id.btn_advertisement_confirm);
+        rejectAllButton = findViewById(R.id.btn_advertisement_reject_all);
     }
 
     private void readIntent() {

@@ -54,8 +54,7 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
         presenter.checkVersion(deviceId, new IThingDataCallback() {
             @Override
             public void onSuccess(Object result) {
-                UpdateRNInfo updateRNInfo = (UpdateRNInfo) result;
-                handleVersionInfo(updateRNInfo);
+                handleVersionInfo((UpdateRNInfo) result);
             }
 
             // Sends the full version data to JS as a JSON string.
@@ -82,10 +81,10 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
             @Override
             public void onDownloadProgress(int progress, String url_md5) {
                 // Progress comes many times, so it goes to JS as events; the callbacks answer once.
-                WritableMap map1 = Arguments.createMap();
-                map1.putInt("progress", progress);
-                map1.putString("url_md5", url_md5);
-                otaEventDownloadUpdatePackageProgress(map1);
+                WritableMap progressData = Arguments.createMap();
+                progressData.putInt("progress", progress);
+                progressData.putString("url_md5", url_md5);
+                otaEventDownloadUpdatePackageProgress(progressData);
             }
 
             @Override
@@ -95,10 +94,10 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
 
             @Override
             public void onDownloadFinished(String upgradeFilePath) {
-                WritableMap map1 = Arguments.createMap();
-                map1.putInt("isFinish", 1);
-                map1.putString("file", upgradeFilePath);
-                successCallback.invoke(map1);
+                WritableMap result = Arguments.createMap();
+                result.putInt("isFinish", 1);
+                result.putString("file", upgradeFilePath);
+                successCallback.invoke(result);
             }
         });
     }
@@ -140,16 +139,16 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
         presenter.transferUpgradePackage(deviceId, gwId, deviceBean.uuid, bleUpgradeBean.getType(), bleUpgradeBean.getVersion(), upgradeFilePath, new OnBleUpgradeListener() {
             @Override
             public void onUpgrade(int progress) {
-                WritableMap map1 = Arguments.createMap();
-                map1.putInt("progress", progress);
-                otaEventTransferUpdatePackageProgress(map1);
+                WritableMap progressData = Arguments.createMap();
+                progressData.putInt("progress", progress);
+                otaEventTransferUpdatePackageProgress(progressData);
             }
 
             @Override
             public void onSuccess() {
-                WritableMap map1 = Arguments.createMap();
-                map1.putBoolean("isFinish", true);
-                successCallback.invoke(map1);
+                WritableMap result = Arguments.createMap();
+                result.putBoolean("isFinish", true);
+                successCallback.invoke(result);
             }
 
             @Override
@@ -164,9 +163,9 @@ public class TYRCTFirmwareUpgradeManager extends ReactContextBaseJavaModule  imp
      * Returns null when the device plugin service is unavailable or the id is not cached.
      */
     private DeviceBean getDeviceBean(String deviceId) {
-        ITuyaDevicePlugin mITuyaDevicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
-        if (mITuyaDevicePlugin != null)
-            return mITuyaDevicePlugin.getDevListCacheManager().getDev(deviceId);
+        ITuyaDevicePlugin devicePlugin = PluginManager.service(ITuyaDevicePlugin.class);
+        if (devicePlugin != null)
+            return devicePlugin.getDevListCacheManager().getDev(deviceId);
         return null;
     }
 }

@@ -7,11 +7,10 @@ import com.facebook.react.views.view.ReactViewGroup;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.lang.ref.WeakReference;
-
-import unnamed.us;
-import unnamed.wc;
 
 public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 
@@ -30,46 +29,46 @@ public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 	 */
 	private WeakReference<Chart<?>> chartRef;
 
-	private wc offset = new wc();
+	private MPPointF offset = new MPPointF();
 
 	/**
 	 * Sets the layout offset of the marker.
 	 */
 	public void setOffset(float offsetX, float offsetY) {
-		offset.a = offsetX;
-		offset.b = offsetY;
+		offset.x = offsetX;
+		offset.y = offsetY;
 	}
 
 	/**
 	 * Returns the offset of the marker on the x- and y-axis.
 	 */
-	public wc getOffset() {
+	public MPPointF getOffset() {
 		return offset;
 	}
 
 	/**
 	 * Constrains the marker to the chart's bounds, in a copy, so the set offset stays as it was.
 	 */
-	public wc clampOffset(float markX, float markY) {
-		wc offset = new wc();
-		offset.a = getOffset().a;
-		offset.b = getOffset().b;
+	public MPPointF getOffsetForDrawingAtPoint(float markX, float markY) {
+		MPPointF offset = new MPPointF();
+		offset.x = getOffset().x;
+		offset.y = getOffset().y;
 		Chart<?> chartView = getChartView();
 
 		int width = getWidth();
 		int height = getHeight();
 
-		if (markX + offset.a < 0.f) {
-			offset.a = -markX;
-		} else if (chartView != null&&markX + width + offset.a > chartView.getWidth()) {
-			offset.a = chartView.getWidth() - markX - width;
+		if (markX + offset.x < 0.f) {
+			offset.x = -markX;
+		} else if (chartView != null&&markX + width + offset.x > chartView.getWidth()) {
+			offset.x = chartView.getWidth() - markX - width;
 		}
 
-		if (markY + offset.b < 0.f) {
-			offset.b = - markY;
+		if (markY + offset.y < 0.f) {
+			offset.y = - markY;
 		} else if (chartView != null &&
-				markY + height + offset.b > chartView.getHeight()) {
-			offset.b = chartView.getHeight() - markY - height;
+				markY + height + offset.y > chartView.getHeight()) {
+			offset.y = chartView.getHeight() - markY - height;
 		}
 
 		return offset;
@@ -80,7 +79,7 @@ public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 	 * Measures and lays out the marker for the given entry.
 	 */
 	@Override
-	public void a(Entry e, us highlight) {
+	public void refreshContent(Entry e, Highlight highlight) {
 
 		// Unspecified specs let the marker take its content size. The view is laid out at the
 		// origin because draw moves it with a canvas translate.
@@ -93,14 +92,14 @@ public class TYRCTChartMarker extends ReactViewGroup implements IMarker {
 	 * Draws the marker on the given position with the given Canvas object.
 	 */
 	@Override
-	public void a(Canvas canvas, float markX, float markY) {
+	public void draw(Canvas canvas, float markX, float markY) {
 
-		wc offset = clampOffset(markX, markY);
+		MPPointF offset = getOffsetForDrawingAtPoint(markX, markY);
 
 		// Save and restore keep the translation from leaking into the rest of the chart drawing.
 		int saveId = canvas.save();
 		// translate to the correct position and draw
-		canvas.translate(markX + offset.a, markY + offset.b);
+		canvas.translate(markX + offset.x, markY + offset.y);
 		draw(canvas);
 		canvas.restoreToCount(saveId);
 	}
