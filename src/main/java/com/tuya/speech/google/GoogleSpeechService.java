@@ -24,10 +24,7 @@ public class GoogleSpeechService extends AbsGoogleSpeechService {
 
     @Override
     public boolean isServiceAvailable(Context context) {
-
-        boolean checked = checkPlayServices(context);
-
-        return checked;
+        return checkPlayServices(context);
     }
 
     /**

@@ -20,8 +20,7 @@ public class StorageSign implements IBean {
      */
     public void setUrl(String url) {
         this.url = url;
-        String str = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost();
-        setEndUri(str);
+        setEndUri(Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost());
     }
 
     private String cloudKey;

@@ -63,17 +63,17 @@ public class StrokeText extends AppCompatTextView {
         float left = getCompoundPaddingLeft() + (getLayout() == null ? 0 : getLayout().getLineLeft(0));
         // Baseline y: with top -12 and bottom 4, textHeight is 16 and descent 4, so the baseline
         // is paddingTop + 12.
-        float top = getPaddingTop() + textHeight - descent;
+        float baseline = getPaddingTop() + textHeight - descent;
 
         // Draw the text shifted in eight directions to form the outline
-        canvas.drawText(mText, left, top - strokeWidth, paint);
-        canvas.drawText(mText, left, top + strokeWidth, paint);
-        canvas.drawText(mText, left + strokeWidth, top, paint);
-        canvas.drawText(mText, left + strokeWidth, top + strokeWidth, paint);
-        canvas.drawText(mText, left + strokeWidth, top - strokeWidth, paint);
-        canvas.drawText(mText, left - strokeWidth, top, paint);
-        canvas.drawText(mText, left - strokeWidth, top + strokeWidth, paint);
-        canvas.drawText(mText, left - strokeWidth, top - strokeWidth, paint);
+        canvas.drawText(mText, left, baseline - strokeWidth, paint);
+        canvas.drawText(mText, left, baseline + strokeWidth, paint);
+        canvas.drawText(mText, left + strokeWidth, baseline, paint);
+        canvas.drawText(mText, left + strokeWidth, baseline + strokeWidth, paint);
+        canvas.drawText(mText, left + strokeWidth, baseline - strokeWidth, paint);
+        canvas.drawText(mText, left - strokeWidth, baseline, paint);
+        canvas.drawText(mText, left - strokeWidth, baseline + strokeWidth, paint);
+        canvas.drawText(mText, left - strokeWidth, baseline - strokeWidth, paint);
         // The shifted copies go first so the view's own text paints over them.
         super.onDraw(canvas);
     }

@@ -40,10 +40,10 @@ public class StrokeTextView2 extends AppCompatTextView {
         a.recycle();
 
         // The inner view draws the outline behind this view's text
-        TextPaint tp = innerTextView.getPaint();
+        TextPaint outlinePaint = innerTextView.getPaint();
         // A fixed 2 px outline that ignores any stroke width attribute.
-        tp.setStrokeWidth(2);
-        tp.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(2);
+        outlinePaint.setStyle(Paint.Style.STROKE);
         innerTextView.setTextColor(strokeColor);
         innerTextView.setGravity(getGravity());
         // No background, so the inner view covers nothing behind the outline.
@@ -59,10 +59,10 @@ public class StrokeTextView2 extends AppCompatTextView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence tv = innerTextView.getText();
+        CharSequence innerText = innerTextView.getText();
         // Text is copied in measure; postInvalidate redraws once the inner view holds the new
         // text.
-        if (tv == null || !tv.equals(getText())) {
+        if (innerText == null || !innerText.equals(getText())) {
             innerTextView.setText(getText());
             postInvalidate();
         }

@@ -53,11 +53,11 @@ public final class R {
   }
 
   public static final class styleable {
-    public static final int[] attrIdsTriple = { 0x10101a5, 0x101031f, 0x7f040045 };
-    public static final int[] attrIdsSix = { 0x7f040310, 0x7f040311, 0x7f040312, 0x7f040313, 0x7f040314, 0x7f040315 };
-    public static final int[] attrIdsTen = { 0x1010532, 0x1010533, 0x101053f, 0x101056f, 0x1010570, 0x7f04030e, 0x7f040316, 0x7f040317, 0x7f040318, 0x7f040788 };
-    public static final int[] attrIdsTwelve = { 0x101019d, 0x101019e, 0x10101a1, 0x10101a2, 0x10101a3, 0x10101a4, 0x1010201, 0x101020b, 0x1010510, 0x1010511, 0x1010512, 0x1010513 };
-    public static final int[] attrIdsPair = { 0x10101a5, 0x1010514 };
+    public static final int[] ColorStateListItem = { 0x10101a5, 0x101031f, 0x7f040045 };
+    public static final int[] FontFamily = { 0x7f040310, 0x7f040311, 0x7f040312, 0x7f040313, 0x7f040314, 0x7f040315 };
+    public static final int[] FontFamilyFont = { 0x1010532, 0x1010533, 0x101053f, 0x101056f, 0x1010570, 0x7f04030e, 0x7f040316, 0x7f040317, 0x7f040318, 0x7f040788 };
+    public static final int[] GradientColor = { 0x101019d, 0x101019e, 0x10101a1, 0x10101a2, 0x10101a3, 0x10101a4, 0x1010201, 0x101020b, 0x1010510, 0x1010511, 0x1010512, 0x1010513 };
+    public static final int[] GradientColorItem = { 0x10101a5, 0x1010514 };
 
     private styleable() {}
   }

@@ -132,12 +132,12 @@ public class LidlLightColorDialog
 
     /**
      * Hue and saturation come from temperatureToHsv with a fixed first argument of 4500.
-     * Brightness is stored as the ratio of defaultTemp within min..max.
+     * Brightness is stored as the ratio of defaultBright within min..max.
      */
-    private void applyTemperature(int defaultTemp, int max, int min) {
-        float[] hsvWhite = ColorUtils.temperatureToHsv(4500, defaultTemp);
+    private void applyTemperature(int defaultBright, int max, int min) {
+        float[] hsvWhite = ColorUtils.temperatureToHsv(4500, defaultBright);
         this.hue = hsvWhite[0];
-        this.brightness = RangeUtils.toRatio(defaultTemp, min, max);
+        this.brightness = RangeUtils.toRatio(defaultBright, min, max);
         this.saturation = hsvWhite[1];
         this.maxBrightness = max;
         this.minBrightness = min;
@@ -163,9 +163,9 @@ public class LidlLightColorDialog
 
     public void setColorTemp(int defaultTemp, int max, int min) {
         colorTemp = defaultTemp;
-        float[] floats = ColorUtils.colorTempToHsv(colorTemp);
-        this.hue = floats[0];
-        this.saturation = floats[1];
+        float[] hsv = ColorUtils.colorTempToHsv(colorTemp);
+        this.hue = hsv[0];
+        this.saturation = hsv[1];
         bindWhiteSeekBar(max, min);
     }
 
@@ -191,9 +191,9 @@ public class LidlLightColorDialog
             @Override
             public void onProgressChanged(LidlLightColorSeekBar circularSeekBar, int progress, boolean fromUser) {
                 colorTemp = progress + min;
-                float[] floats = ColorUtils.colorTempToHsv(colorTemp);
-                LidlLightColorDialog.this.hue = floats[0];
-                LidlLightColorDialog.this.saturation = floats[1];
+                float[] hsv = ColorUtils.colorTempToHsv(colorTemp);
+                LidlLightColorDialog.this.hue = hsv[0];
+                LidlLightColorDialog.this.saturation = hsv[1];
                 int targetColor = ColorUtils.hsvToColor(new float[]{hue, saturation, ColorUtils.toHsvValue(brightness)});
                 secondCenterImage.setColorFilter(targetColor);
             }
@@ -276,8 +276,8 @@ public class LidlLightColorDialog
                     }
                     // The label is recomputed from the stored ratio rather than from progress, so
                     // it follows the same rounding as the saved brightness.
-                    int progressPercent = RangeUtils.fromRatio(brightness, 0, maxBrightness - minBrightness);
-                    sunProgressText.setText(toPercent(progressPercent + minBrightness) + "%");
+                    int sunProgress = RangeUtils.fromRatio(brightness, 0, maxBrightness - minBrightness);
+                    sunProgressText.setText(toPercent(sunProgress + minBrightness) + "%");
                 }
             }
 
@@ -343,24 +343,24 @@ public class LidlLightColorDialog
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        hueSeekBar = (LidlLightColorSeekBar) findViewById(R.id.seekbar_color_light);
-        centerImage = (ImageView) findViewById(R.id.iv_center);
-        secondCenterImage = (ImageView) findViewById(R.id.iv_second_light_center);
+        titleView = findViewById(R.id.tv_title);
+        hueSeekBar = findViewById(R.id.seekbar_color_light);
+        centerImage = findViewById(R.id.iv_center);
+        secondCenterImage = findViewById(R.id.iv_second_light_center);
 
-        sunLayout = (RelativeLayout) findViewById(R.id.rl_sun);
-        lightLayout = (RelativeLayout) findViewById(R.id.rl_light);
-        sunSeekBar = (LidlLightSeekbar) findViewById(R.id.seekbar_sun);
-        lightSeekBar = (LidlLightSeekbar) findViewById(R.id.seekbar_light);
-        sunProgressText = (TextView) findViewById(R.id.tv_sun_progress);
-        lightProgressText = (TextView) findViewById(R.id.tv_light_progress);
+        sunLayout = findViewById(R.id.rl_sun);
+        lightLayout = findViewById(R.id.rl_light);
+        sunSeekBar = findViewById(R.id.seekbar_sun);
+        lightSeekBar = findViewById(R.id.seekbar_light);
+        sunProgressText = findViewById(R.id.tv_sun_progress);
+        lightProgressText = findViewById(R.id.tv_light_progress);
 
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        cancelButton = findViewById(R.id.tv_cancel);
+        saveButton = findViewById(R.id.tv_save);
 
-        colorLayout = (RelativeLayout) findViewById(R.id.rl_light_color);
-        secondWhiteLayout = (RelativeLayout) findViewById(R.id.rl_second_white_color);
-        whiteSeekBar = (LidlLightColorSeekBar) findViewById(R.id.seekbar_white_light);
+        colorLayout = findViewById(R.id.rl_light_color);
+        secondWhiteLayout = findViewById(R.id.rl_second_white_color);
+        whiteSeekBar = findViewById(R.id.seekbar_white_light);
 
         if (contentBean != null) {
             titleView.setText(contentBean.getTitle());

@@ -38,25 +38,25 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
         initView(context);
     }
 
-    private void initView(Context mContext) {
+    private void initView(Context context) {
         setBackgroundResource(R.color.transparent);
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // The layouts are inflated without a parent, so their XML root layout params are not used.
         // The shared MATCH_PARENT params are set on each view before it is added.
-        wakeUpView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_wake_up_layout, null);
-        tvWakeUp = (TextView) wakeUpView.findViewById(R.id.tv_wake_up);
+        wakeUpView = inflater.inflate(R.layout.camera_homesecurity_newui_wake_up_layout, null);
+        tvWakeUp = wakeUpView.findViewById(R.id.tv_wake_up);
         wakeUpView.setLayoutParams(lp);
         addView(wakeUpView);
 
-        loadingView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_loading_layout, null);
+        loadingView = inflater.inflate(R.layout.camera_homesecurity_newui_loading_layout, null);
         loadingView.setLayoutParams(lp);
         addView(loadingView);
 
-        errorView = (View) mInflater.inflate(R.layout.camera_homesecurity_newui_error_layout, null);
-        tvLoadingErr = (TextView) errorView.findViewById(R.id.tv_loading_err);
-        tvError = (TextView) errorView.findViewById(R.id.tv_error);
+        errorView = inflater.inflate(R.layout.camera_homesecurity_newui_error_layout, null);
+        tvLoadingErr = errorView.findViewById(R.id.tv_loading_err);
+        tvError = errorView.findViewById(R.id.tv_error);
         tvError.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         errorView.setLayoutParams(lp);
         addView(errorView);
@@ -67,11 +67,11 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
      * leaves the action link as it was, 4 shows the error without the action link. Any other code
      * leaves all three overlays hidden but keeps this view's own visibility.
      */
-    public void loadPage(int load_code, String str) {
+    public void loadPage(int loadCode, String str) {
         wakeUpView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        switch (load_code) {
+        switch (loadCode) {
             case 0:
                 showWakeUp(str);
                 break;
@@ -142,15 +142,15 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
 
     private void showLoading(String str) {
         loadingView.setVisibility(View.VISIBLE);
-        TextView tvLoadingNew = (TextView) loadingView.findViewById(R.id.tv_loading);
-        tvLoadingNew.setText(str);
+        TextView tvLoading = loadingView.findViewById(R.id.tv_loading);
+        tvLoading.setText(str);
         setVisibility(View.VISIBLE);
     }
 
     private void showWakeUp(String content) {
         wakeUpView.setVisibility(View.VISIBLE);
         // Looks up the same id that initView already stored in tvWakeUp.
-        tvWakeUp = (TextView) wakeUpView.findViewById(R.id.tv_wake_up);
+        tvWakeUp = wakeUpView.findViewById(R.id.tv_wake_up);
         tvWakeUp.setText(content);
         setVisibility(View.VISIBLE);
     }
