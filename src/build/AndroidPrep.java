@@ -54,8 +54,8 @@ public class AndroidPrep {
         }
         Map<String, String> values = new TreeMap<>();
         for (String line : Files.readAllLines(target.resolve("R.txt"))) {
-            String[] p = line.split(" ", 4);
-            values.put(p[1] + " " + p[2], line);
+            String[] fields = line.split(" ", 4);
+            values.put(fields[1] + " " + fields[2], line);
         }
         for (Map.Entry<String, Path> library : libraries.entrySet()) {
             writeLibraryR(gen, library.getKey(), library.getValue(), values);
@@ -80,14 +80,14 @@ public class AndroidPrep {
         Path dir = target.resolve("aars").resolve(name);
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                String n = e.getName();
+                String entryName = e.getName();
                 if (e.isDirectory()) {
                     continue;
                 }
-                if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
+                if (entryName.equals("classes.jar") || (entryName.startsWith("libs/") && entryName.endsWith(".jar"))) {
                     extractJar(zip, classes);
-                } else if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
-                    Path out = dir.resolve(n);
+                } else if (entryName.startsWith("res/") || entryName.equals("R.txt") || entryName.equals("AndroidManifest.xml")) {
+                    Path out = dir.resolve(entryName);
                     Files.createDirectories(out.getParent());
                     Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
                 }
@@ -120,15 +120,15 @@ public class AndroidPrep {
     private static void writeLibraryR(Path gen, String pkg, Path symbols, Map<String, String> values) throws IOException {
         Map<String, StringBuilder> types = new TreeMap<>();
         for (String line : Files.readAllLines(symbols)) {
-            String[] p = line.split(" ", 4);
-            String app = p.length < 4 ? null : values.get(p[1] + " " + p[2]);
+            String[] fields = line.split(" ", 4);
+            String app = fields.length < 4 ? null : values.get(fields[1] + " " + fields[2]);
             if (app == null) {
                 continue;
             }
-            String[] v = app.split(" ", 4);
-            types.computeIfAbsent(p[1], t -> new StringBuilder())
-                    .append("    public static final ").append(v[0]).append(' ').append(v[2])
-                    .append(" = ").append(v[3]).append(";\n");
+            String[] appFields = app.split(" ", 4);
+            types.computeIfAbsent(fields[1], t -> new StringBuilder())
+                    .append("    public static final ").append(appFields[0]).append(' ').append(appFields[2])
+                    .append(" = ").append(appFields[3]).append(";\n");
         }
         StringBuilder src = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
         for (Map.Entry<String, StringBuilder> t : types.entrySet()) {
