@@ -64,8 +64,8 @@ public class KaTextView extends TextView {
     public void setTextColor(int color) {
 
         // Colours set in code go through the same remap as the XML colour.
-        String str = String.format("#%06X", (0xFFFFFF & color));
-        String currentValue = resolveColorResource(str);
+        String hexColor = String.format("#%06X", (0xFFFFFF & color));
+        String currentValue = resolveColorResource(hexColor);
 
         if (!TextUtils.isEmpty(currentValue)) {
             L.e("KaTextView", getContentDescription() + "  " + getText().toString() + "  " + currentValue);
@@ -73,7 +73,7 @@ public class KaTextView extends TextView {
 
         } else {
 
-            L.e("KaTextView", "keep" + " " + getContentDescription() + "  " + getText().toString() + "  " + str);
+            L.e("KaTextView", "keep" + " " + getContentDescription() + "  " + getText().toString() + "  " + hexColor);
 
         }
 
@@ -86,16 +86,16 @@ public class KaTextView extends TextView {
      * Categories are checked in the order title, tip, hint, other, and the first match wins;
      * returns an empty string when none match.
      */
-    private String resolveColorResource(String str) {
+    private String resolveColorResource(String hexColor) {
         String currentValue = "";
 
-        if (TextColorMatcher.INSTANCE.isTitle(str)) {
+        if (TextColorMatcher.INSTANCE.isTitle(hexColor)) {
             currentValue = getResources().getString(StencilR.string.stencil_target_title_colors);
-        } else if (TextColorMatcher.INSTANCE.isTip(str)) {
+        } else if (TextColorMatcher.INSTANCE.isTip(hexColor)) {
             currentValue = getResources().getString(StencilR.string.stencil_target_content_colors);
-        } else if (TextColorMatcher.INSTANCE.isHint(str)) {
+        } else if (TextColorMatcher.INSTANCE.isHint(hexColor)) {
             currentValue = getResources().getString(StencilR.string.stencil_target_tips_colors);
-        } else if (TextColorMatcher.INSTANCE.isOther(str)) {
+        } else if (TextColorMatcher.INSTANCE.isOther(hexColor)) {
             currentValue = getResources().getString(StencilR.string.stencil_target_other_colors);
         }
 

@@ -67,25 +67,25 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
      * leaves the action link as it was, 4 shows the error without the action link. Any other code
      * leaves all three overlays hidden but keeps this view's own visibility.
      */
-    public void loadPage(int loadCode, String str) {
+    public void loadPage(int loadCode, String content) {
         wakeUpView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         switch (loadCode) {
             case 0:
-                showWakeUp(str);
+                showWakeUp(content);
                 break;
             case 1:
-                showLoading(str);
+                showLoading(content);
                 break;
             case 2:
-                hideAll(str);
+                hideAll(content);
                 break;
             case 3:
-                showErrorOnly(str);
+                showErrorOnly(content);
                 break;
             case 4:
-                showErrorNoAction(str);
+                showErrorNoAction(content);
                 break;
             default:
                 break;
@@ -131,7 +131,7 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
      * The argument is ignored. The wake-up and error click listeners are detached as well as
      * hiding everything.
      */
-    private void hideAll(String str) {
+    private void hideAll(String content) {
         wakeUpView.setVisibility(View.GONE);
         tvWakeUp.setOnClickListener(null);
         loadingView.setVisibility(View.GONE);
@@ -140,10 +140,10 @@ public class HomeSecurityLoadingImageView extends RelativeLayout {
         setVisibility(View.GONE);
     }
 
-    private void showLoading(String str) {
+    private void showLoading(String content) {
         loadingView.setVisibility(View.VISIBLE);
         TextView tvLoading = loadingView.findViewById(R.id.tv_loading);
-        tvLoading.setText(str);
+        tvLoading.setText(content);
         setVisibility(View.VISIBLE);
     }
 
